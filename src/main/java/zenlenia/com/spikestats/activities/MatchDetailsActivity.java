@@ -3245,7 +3245,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
             //Cut the inline banner out of the screenshot
             int usedHeight = (int) (getHeightBetween() / size);
             int usedInlineBannerHeight = (int) (mFrameLayoutInlineBanner.getHeight() / size);
-            int usedMargin = (int) (mCommonFunctions.getDpValueInPx(MatchDetailsActivity.this, 5) / size);
+            int usedMargin = (int) (mCommonFunctions.getDpValueInPx(MatchDetailsActivity.this, 5f) / size);
             Bitmap b1 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, 0,
                     apiCallCanNotCreateScreenshotBitmap.getWidth(), usedHeight);
             Bitmap b2 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, usedHeight + usedInlineBannerHeight + usedMargin,

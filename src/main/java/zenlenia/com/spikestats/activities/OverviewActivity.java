@@ -119,7 +119,7 @@ public class OverviewActivity extends AppCompatActivity {
         mApiCall.getOverview(mSignInInfo.getPuuid(), mGamePlatform, jsonArrayMatches);
         mApiCall.setOverviewInfoListener(new ApiCall.OverviewInfoListener() {
             @Override
-            public void onOverviewInfoUpdated(OverviewInfo overviewInfo) {
+            public void onOverviewInfoReceived(OverviewInfo overviewInfo) {
 
                 // A null result is ignored, so the progress view stays up and share keeps
                 // answering with "please wait".
