@@ -1,0 +1,6 @@
+package zenlenia.com.spikestats.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PersonalCoachActivity extends AppCompatActivity {
+}
