@@ -84,7 +84,8 @@ public class BackendStandIn extends Dispatcher {
         server.setDispatcher(backend);
         server.setProtocols(List.of(Protocol.HTTP_1_1));
         server.useHttps(tls.getSocketFactory(), false);
-        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        // on the address the hosts file gives the backend names
+        server.start(InetAddress.getByName("api-gateway.example"), 443);
         return backend.shared;
     }
 
