@@ -2,6 +2,7 @@
 // JSON files of a data folder. Tests start it through BackendRule; by hand: see main.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,6 +51,8 @@ public class BackendStandIn extends Dispatcher {
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final List<String> transactions = new CopyOnWriteArrayList<>();
     private final Set<String> purchaseTokens = ConcurrentHashMap.newKeySet();
+    // status name to the JSON of a status answer that replaces status.json's, set by tests
+    private final Map<String, String> status = new ConcurrentHashMap<>();
 
     private BackendStandIn(File dir) {
         this.dir = dir;
@@ -57,6 +60,7 @@ public class BackendStandIn extends Dispatcher {
         shared.put("isPublic", isPublic);
         shared.put("tokens", tokens);
         shared.put("transactions", transactions);
+        shared.put("status", status);
         shared.put("reset", (Runnable) this::reset);
         reset();
     }
@@ -106,6 +110,7 @@ public class BackendStandIn extends Dispatcher {
         log.clear();
         transactions.clear();
         purchaseTokens.clear();
+        status.clear();
         isPublic.clear();
         tokens.clear();
         for (Map.Entry<String, JsonElement> player : read("players.json").getAsJsonObject("players").entrySet()) {
@@ -164,22 +169,28 @@ public class BackendStandIn extends Dispatcher {
             case "api-gateway.example/match-details-by-id":
                 return lookup("matches.json", p[4], "match_not_found");
             case "api.matchdata.example/get-status-info":
-                return lookup("status.json", p[4], "status_not_found");
+                return status.containsKey(p[4]) ? success(JsonParser.parseString(status.get(p[4])).getAsJsonObject())
+                        : lookup("status.json", p[4], "status_not_found");
             case "api.matchdata.example/get-overview":
-                return lookup("overview.json", puuid, "user_puuid_not_found");
+                // the data may answer for a given set of matches ("puuid/id,id")
+                String matches = puuid + "/" + in.get("matchIds").toString().replaceAll("[\\[\\]\"]", "");
+                return lookup("overview.json", read("overview.json").has(matches) ? matches : puuid, "user_puuid_not_found");
             case "api-gateway.example/get-agent-stats":
                 return lookup("agents.json", puuid, "user_puuid_not_found");
             case "api-gateway.example/get-weapon-stats":
                 return lookup("weapons.json", puuid, "user_puuid_not_found");
             case "api-gateway.example/leaderboard-by-actid":
                 return p[4].equals("not_found") ? success(read("config.json").getAsJsonObject("config"))
-                        : lookup("leaderboard.json", p[4] + "/" + p[5] + "/" + p[6], "leaderboard_not_found");
+                        : leaderboard(p[4] + "/" + p[5] + "/" + p[6], Integer.parseInt(p[6]));
             case "api.stats-backend.example/check-recent-matches":
                 return lookup("recent.json", puuid, "user_puuid_not_found");
             case "api.stats-service.example/get-archive":
                 String composite = in.get("composite").getAsString();
                 if (composite.equals("not_found")) {
                     return success(read("config.json").getAsJsonObject("config"));
+                }
+                if (!tokens.containsKey(composite.split("/")[0])) {
+                    return error("user_puuid_not_found", "404");
                 }
                 JsonObject page = read("archive.json").getAsJsonObject(composite + "|" + in.get("lastEvaluatedSortKey").getAsString());
                 return success(page != null ? page : JsonParser.parseString(
@@ -226,6 +237,20 @@ public class BackendStandIn extends Dispatcher {
         JsonObject out = new JsonObject();
         out.add("playerInfo", info);
         return success(out);
+    }
+
+    // A batch's "count" fills its players up to that many, with generated ones ranked after the given ones
+    private JsonObject leaderboard(String key, int offset) {
+        JsonObject out = lookup("leaderboard.json", key, "leaderboard_not_found");
+        JsonElement count = out.remove("count");
+        if (count != null) {
+            JsonArray players = out.getAsJsonObject("leaderboardInfo").getAsJsonArray("players");
+            for (int rank = offset + players.size() + 1; rank <= offset + count.getAsInt(); rank++) {
+                players.add(JsonParser.parseString("{leaderboardRank:" + rank + ",rankedRating:" + (900 - rank)
+                        + ",numberOfWins:" + (60 + rank % 30) + ",gameName:'Player" + rank + "',tagLine:'" + (1000 + rank) + "'}"));
+            }
+        }
+        return out;
     }
 
     private JsonObject lookup(String file, String key, String notFound) {

@@ -193,7 +193,8 @@ public class InAppPurchaseHelper {
         }
 
         // Check if user no longer owns the premium purchase
-        checkIfUserCancelledPurchase(purchases);
+        if (!interactivePurchase)
+            checkIfUserCancelledPurchase(purchases);
     }
 
     private void setUserAsPremium() {
