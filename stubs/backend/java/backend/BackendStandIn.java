@@ -51,8 +51,8 @@ public class BackendStandIn extends Dispatcher {
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     private final List<String> transactions = new CopyOnWriteArrayList<>();
     private final Set<String> purchaseTokens = ConcurrentHashMap.newKeySet();
-    // status name to the JSON of a status answer that replaces status.json's, set by tests
-    private final Map<String, String> status = new ConcurrentHashMap<>();
+    // request path to the JSON answer that replaces the data's, set by tests
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
 
     private BackendStandIn(File dir) {
         this.dir = dir;
@@ -60,7 +60,7 @@ public class BackendStandIn extends Dispatcher {
         shared.put("isPublic", isPublic);
         shared.put("tokens", tokens);
         shared.put("transactions", transactions);
-        shared.put("status", status);
+        shared.put("answers", answers);
         shared.put("reset", (Runnable) this::reset);
         reset();
     }
@@ -110,7 +110,7 @@ public class BackendStandIn extends Dispatcher {
         log.clear();
         transactions.clear();
         purchaseTokens.clear();
-        status.clear();
+        answers.clear();
         isPublic.clear();
         tokens.clear();
         for (Map.Entry<String, JsonElement> player : read("players.json").getAsJsonObject("players").entrySet()) {
@@ -143,7 +143,8 @@ public class BackendStandIn extends Dispatcher {
         }
         String[] p = path.split("/", -1);
         JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        JsonObject out = p.length > 3 && path.startsWith("/dev/valorant/") ? answer(host + "/" + p[3], p, in) : null;
+        JsonObject out = answers.containsKey(path) ? JsonParser.parseString(answers.get(path)).getAsJsonObject()
+                : p.length > 3 && path.startsWith("/dev/valorant/") ? answer(host + "/" + p[3], p, in) : null;
         return out == null ? new MockResponse().setResponseCode(404)
                 : new MockResponse().setHeader("Content-Type", "application/json").setBody(out.toString());
     }
@@ -169,8 +170,7 @@ public class BackendStandIn extends Dispatcher {
             case "api-gateway.example/match-details-by-id":
                 return lookup("matches.json", p[4], "match_not_found");
             case "api.matchdata.example/get-status-info":
-                return status.containsKey(p[4]) ? success(JsonParser.parseString(status.get(p[4])).getAsJsonObject())
-                        : lookup("status.json", p[4], "status_not_found");
+                return lookup("status.json", p[4], "status_not_found");
             case "api.matchdata.example/get-overview":
                 // the data may answer for a given set of matches ("puuid/id,id")
                 String matches = puuid + "/" + in.get("matchIds").toString().replaceAll("[\\[\\]\"]", "");

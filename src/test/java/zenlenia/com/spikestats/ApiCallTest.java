@@ -31,7 +31,6 @@ import zenlenia.com.spikestats.dataModels.WeaponStatsInfo;
 
 /** Each kind of ApiCall listener, with a success and a server error result from the backend stand-in. */
 public class ApiCallTest extends AppTest {
-    private static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
     private static final String ACT = "563e9bed-4510-4358-acc6-d8f2c74c7ccf";
     private static final String NOT_FOUND = "error user_puuid_not_found 404";
 

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,6 +47,9 @@ public abstract class AppTest {
     protected static final String AUTH_CODE = "c9Qe4LmT2xVb";
     protected static final String GAME_NAME = "Kestrel";
     protected static final String TAG_LINE = "EU77";
+    protected static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
+    /** the second player, Marlow#4412, whom the signed-in player can find */
+    protected static final String MARLOW = "73ab4876-7734-47c1-87fd-e805ec99108d";
 
     @Rule
     public BackendRule backend = new BackendRule();
@@ -53,6 +60,10 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // and the snackbar queue would keep a snackbar of an earlier test as the one showing
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         // Progress spinners animate forever: frames only run as the test advances the clock
         ShadowChoreographer.setPaused(true);
         // the user has allowed notifications
@@ -118,6 +129,16 @@ public abstract class AppTest {
     protected static String snackbarText(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The app's preferences */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("player_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Taps an item of the summaries screen's sidebar */
+    protected static void sidebar(Activity summaries, int item) {
+        ((NavigationView) summaries.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** Starts the app as the launcher does and returns the sign-in screen that the splash opens */

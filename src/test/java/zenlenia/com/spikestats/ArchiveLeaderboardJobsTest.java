@@ -135,7 +135,7 @@ public class ArchiveLeaderboardJobsTest extends AppTest {
     @Test
     public void leaderboardFetchesWaitForTheThresholdAndReportErrors() {
         LeaderboardActivity a = leaderboard();
-        a.getSharedPreferences("player_preferences", 0).edit().putLong("leaderboard_fetch_threshold", 60).commit();
+        prefs().edit().putLong("leaderboard_fetch_threshold", 60).commit();
         tap(a, R.id.text_view_list, 1, "1/10");
         int requests = backend.log().size();
         tap(a, R.id.linear_layout_page_up, 4, "4/10");
@@ -145,7 +145,7 @@ public class ArchiveLeaderboardJobsTest extends AppTest {
         assertEquals(requests, backend.log().size());
 
         // a new list starts again from the first page
-        a.getSharedPreferences("player_preferences", 0).edit().putLong("leaderboard_fetch_threshold", 0).commit();
+        prefs().edit().putLong("leaderboard_fetch_threshold", 0).commit();
         tap(a, R.id.text_view_list, 1, "1/10");
         assertEquals("Aurelian", firstName(a));
 

@@ -36,6 +36,11 @@ public class BackendRule extends ExternalResource {
         return get("tokens");
     }
 
+    /** Request path to the JSON answer that replaces the data's (a test's change on the server's side) */
+    public Map<String, String> answers() {
+        return get("answers");
+    }
+
     /** The bodies of the update-coach-tokens requests received */
     public List<String> transactions() {
         return get("transactions");

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.robinhood.ticker.TickerView;
 
 import java.time.Duration;
@@ -29,13 +27,12 @@ import zenlenia.com.spikestats.fragments.GetTokensDialogFragment;
 import zenlenia.com.spikestats.fragments.PromptSelectionDialogFragment;
 
 public class CoachJobsTest extends AppTest {
-    private static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
     private static final String COACH = "wss://coach-api.example/production";
 
     /** From the app's start: the summaries sidebar's coach item opens the coach screen */
     private PersonalCoachActivity open() {
         MatchSummariesActivity summaries = signIn().get();
-        ((NavigationView) summaries.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(R.id.nav_menu_coach, 0);
+        sidebar(summaries, R.id.nav_menu_coach);
         return Robolectric.buildActivity(PersonalCoachActivity.class, nextStarted(summaries, PersonalCoachActivity.class)).setup().get();
     }
 
@@ -113,7 +110,7 @@ public class CoachJobsTest extends AppTest {
         assertEquals("competitive", prompt.getString("gameModeKey"));
         assertEquals(2, prompt.getJSONArray("matchIds").length());
         assertEquals("4", tokens(coach));
-        assertEquals(4, coach.getSharedPreferences("player_preferences", Context.MODE_PRIVATE).getInt("pref_current_token_count", -1));
+        assertEquals(4, prefs().getInt("pref_current_token_count", -1));
         assertEquals(4, (int) backend.tokens().get(PUUID));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import zenlenia.com.spikestats.activities.MatchDetailsActivity;
 import zenlenia.com.spikestats.activities.MatchSummariesActivity;
-import zenlenia.com.spikestats.dataModels.MatchResultsSummary;
 import zenlenia.com.spikestats.dataModels.SignInInfo;
 import zenlenia.com.spikestats.fragments.GetTokensDialogFragment;
 import zenlenia.com.spikestats.fragments.InfoDialogFragment;
@@ -49,8 +47,6 @@ import zenlenia.com.spikestats.viewPagers.SummaryGameModesViewPagerAdapter;
 /** Match details opened from a match row of the summaries, its scoreboard search, share/save, coach and rate prompt. */
 public class MatchDetailsJobsTest extends AppTest {
     private static final String MATCH = "b4ff00ae-3f13-47de-a274-ea181e34b3f1";
-    private static final String KESTREL = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
-    private static final String MARLOW = "73ab4876-7734-47c1-87fd-e805ec99108d";
 
     private MatchSummariesActivity summaries;
     private MatchDetailsActivity details;
@@ -84,10 +80,6 @@ public class MatchDetailsJobsTest extends AppTest {
     private void waitForDetails() {
         waitFor(() -> details.findViewById(R.id.linear_layout_details_info).getVisibility() == View.VISIBLE);
         idle(100);
-    }
-
-    private SharedPreferences prefs() {
-        return summaries.getSharedPreferences("player_preferences", Context.MODE_PRIVATE);
     }
 
     private String text(int id) {
@@ -222,13 +214,9 @@ public class MatchDetailsJobsTest extends AppTest {
     @Test
     public void failedDetailsCallShowsTheErrorSnackbar() {
         summaries = signIn().get();
-        Intent intent = tapMatch(0);
-        // a match the backend does not know
-        Bundle bundle = intent.getBundleExtra("bundle");
-        MatchResultsSummary summary = bundle.getParcelable("extra_match_summary_single");
-        summary.setMatchId("unknown-match");
-        bundle.putParcelable("extra_match_summary_single", summary);
-        details = Robolectric.buildActivity(MatchDetailsActivity.class, intent).setup().get();
+        // the backend no longer has the match
+        backend.answers().put("/dev/valorant/match-details-by-id/" + MATCH, "{result:'error',errorDescription:'match_not_found',errorCode:'404'}");
+        details = Robolectric.buildActivity(MatchDetailsActivity.class, tapMatch(0)).setup().get();
         snackbar(details.getString(R.string.error_could_not_retrieve_match_details, "404"));
         // nothing to share until the details are loaded
         details.findViewById(R.id.linear_layout_menu_more_icon).performClick();
@@ -262,12 +250,12 @@ public class MatchDetailsJobsTest extends AppTest {
     @Test
     public void searchWithAPrivateProfileOffersToMakeItPublic() {
         open(e -> e.putBoolean("pref_is_profile_public", false));
-        backend.isPublic().put(KESTREL, false);
+        backend.isPublic().put(PUUID, false);
         player("Marlow").performLongClick();
         InfoDialogFragment dialog = dialog(details, InfoDialogFragment.class);
         dialog.getDialog().findViewById(R.id.frame_layout_info_button).performClick();
         waitFor(() -> prefs().getBoolean("pref_is_profile_public", false));
-        assertTrue(backend.isPublic().get(KESTREL));
+        assertTrue(backend.isPublic().get(PUUID));
         assertEquals(0, requests("find-player"));
         snackbar(details.getString(R.string.settings_act_profile_visibility_now_public));
     }
@@ -342,11 +330,11 @@ public class MatchDetailsJobsTest extends AppTest {
         snackbar(details.getString(R.string.coach_act_please_wait_for_response));
         waitFor(() -> lastAiMessage().endsWith("Question type 64 answered."));
         String sent = lastCoachMessage().get("body");
-        assertTrue(sent.contains("\"promptType\":6,\"promptDetailType\":64,\"playerPuuid\":\"" + KESTREL + "\""));
+        assertTrue(sent.contains("\"promptType\":6,\"promptDetailType\":64,\"playerPuuid\":\"" + PUUID + "\""));
         assertTrue(sent.contains("\"gameModeKey\":\"competitive\""));
         assertEquals("4", tokens());
         assertEquals(4, prefs().getInt("pref_current_token_count", -1));
-        assertEquals(4, (int) backend.tokens().get(KESTREL));
+        assertEquals(4, (int) backend.tokens().get(PUUID));
         assertEquals(1, connections());
 
         // the idle timer closes the socket: the next prompt connects again
@@ -369,7 +357,7 @@ public class MatchDetailsJobsTest extends AppTest {
         dialog.dismiss();
         // the local count says one is left but the backend has none: the coach answers with an error
         prefs().edit().putInt("pref_current_token_count", 1).commit();
-        backend.tokens().put(KESTREL, 0);
+        backend.tokens().put(PUUID, 0);
         tapFirstPrompt();
         waitFor(() -> lastAiMessage().equals(details.getString(R.string.error_ai_unable_to_analyze)));
         assertEquals(1, prefs().getInt("pref_current_token_count", -1));

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -24,14 +22,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.android.material.navigation.NavigationView;
 
-import java.util.List;
+import com.google.android.ump.ConsentInformation;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import zenlenia.com.spikestats.activities.MatchSummariesActivity;
@@ -41,12 +39,9 @@ import zenlenia.com.spikestats.activities.SignInActivity;
 import zenlenia.com.spikestats.dataModels.SignInInfo;
 import zenlenia.com.spikestats.fragments.ActionableDialogFragment;
 import zenlenia.com.spikestats.fragments.InfoDialogFragment;
-import zenlenia.com.spikestats.reminder.ReminderReceiver;
 
 /** Player search with favourites, and the settings screen, from the app's start against the backend stand-in. */
 public class SearchSettingsJobsTest extends AppTest {
-    private static final String KESTREL = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
-    private static final String MARLOW = "73ab4876-7734-47c1-87fd-e805ec99108d";
 
     private ActivityController<SignInActivity> signInScreen;
     private MatchSummariesActivity summaries;
@@ -63,7 +58,7 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     private static <T extends Activity> T openFrom(MatchSummariesActivity from, int item, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(item, 0);
+        sidebar(from, item);
         T screen = Robolectric.buildActivity(type, nextStarted(from, type)).setup().get();
         idle(100);
         return screen;
@@ -83,10 +78,6 @@ public class SearchSettingsJobsTest extends AppTest {
         ((EditText) search.findViewById(R.id.edit_text_search_game_name)).setText(name);
         ((EditText) search.findViewById(R.id.edit_text_search_tag_line)).setText(tag);
         click(search, R.id.frame_layout_search_button);
-    }
-
-    private SharedPreferences prefs() {
-        return summaries.getSharedPreferences("player_preferences", Context.MODE_PRIVATE);
     }
 
     private int requests(String part) {
@@ -147,11 +138,11 @@ public class SearchSettingsJobsTest extends AppTest {
     public void privateOwnProfileIsOfferedToBeMadePublic() {
         summaries = signIn().get();
         prefs().edit().putBoolean("pref_is_profile_public", false).commit();
-        backend.isPublic().put(KESTREL, false);
+        backend.isPublic().put(PUUID, false);
         PlayerSearchActivity search = openFrom(summaries, R.id.nav_menu_player_search, PlayerSearchActivity.class);
         tapDialog(search, InfoDialogFragment.class, R.id.frame_layout_info_button);
         waitForToast(search.getString(R.string.settings_act_profile_visibility_now_public));
-        assertTrue(backend.isPublic().get(KESTREL));
+        assertTrue(backend.isPublic().get(PUUID));
         assertTrue(prefs().getBoolean("pref_is_profile_public", false));
         search(search, "Marlow", "4412");
         nextStarted(search, MatchSummariesActivity.class);
@@ -165,7 +156,7 @@ public class SearchSettingsJobsTest extends AppTest {
         Intent found = nextStarted(search, MatchSummariesActivity.class);
         ActivityController<MatchSummariesActivity> marlow = Robolectric.buildActivity(MatchSummariesActivity.class, found).setup();
         idle(200);
-        ((NavigationView) marlow.get().findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(R.id.nav_menu_add_to_fav, 0);
+        sidebar(marlow.get(), R.id.nav_menu_add_to_fav);
         marlow.get().getOnBackPressedDispatcher().onBackPressed();
         shadowOf(search).receiveResult(found, shadowOf(marlow.get()).getResultCode(), shadowOf(marlow.get()).getResultIntent());
         idle(200);
@@ -217,15 +208,15 @@ public class SearchSettingsJobsTest extends AppTest {
         select(settings, R.id.spinner_profile_visibility, 1);
         tapDialog(settings, ActionableDialogFragment.class, R.id.frame_layout_actionable);
         waitForToast(settings.getString(R.string.settings_act_profile_visibility_now_private));
-        assertFalse(backend.isPublic().get(KESTREL));
+        assertFalse(backend.isPublic().get(PUUID));
         assertFalse(prefs().getBoolean("pref_is_profile_public", true));
 
         select(settings, R.id.spinner_profile_visibility, 0);
         waitForToast(settings.getString(R.string.settings_act_profile_visibility_now_public));
-        assertTrue(backend.isPublic().get(KESTREL));
+        assertTrue(backend.isPublic().get(PUUID));
         assertTrue(prefs().getBoolean("pref_is_profile_public", false));
 
-        backend.tokens().remove(KESTREL);
+        backend.tokens().remove(PUUID);
         select(settings, R.id.spinner_profile_visibility, 1);
         tapDialog(settings, ActionableDialogFragment.class, R.id.frame_layout_actionable);
         waitForToast(settings.getString(R.string.error_could_not_update_profile_visibility, "404"));
@@ -263,23 +254,6 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void reminderChoiceSchedulesOrCancelsTheAlarm() {
-        SettingsActivity settings = open(R.id.nav_menu_settings, SettingsActivity.class);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
-        select(settings, R.id.spinner_reminder, 1);
-        assertFalse(prefs().getBoolean("pref_is_reminder_allowed_by_user", true));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-        select(settings, R.id.spinner_reminder, 0);
-        assertTrue(prefs().getBoolean("pref_is_reminder_allowed_by_user", false));
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
-        assertEquals(1, scheduled.size());
-        assertEquals(prefs().getLong("pref_trigger_time", 0), scheduled.get(0).getTriggerAtMs());
-        assertEquals(ReminderReceiver.class.getName(), shadowOf(scheduled.get(0).operation).getSavedIntent().getComponent().getClassName());
-        select(settings, R.id.spinner_reminder, 1);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    @Test
     public void disabledNotificationsShowTheSystemSettingsButton() {
         summaries = signIn().get();
         shadowOf((NotificationManager) summaries.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
@@ -305,12 +279,19 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void privacyOptionsShowOnlyWhenRequiredAndAskForAdsReload() {
+    public void privacyOptionsShowOnlyWhenRequiredAndAskForAdsReload() throws Exception {
         SettingsActivity settings = open(R.id.nav_menu_settings, SettingsActivity.class);
         assertEquals(View.GONE, settings.findViewById(R.id.linear_layout_privacy_options).getVisibility());
-        // the summaries pass true for a user whose consent SDK requires privacy options
-        Intent required = new Intent(settings.getIntent()).putExtra("extra_is_privacy_options_required", true);
-        settings = Robolectric.buildActivity(SettingsActivity.class, required).setup().get();
+        // on the next start the device is in a region where the consent service requires privacy options
+        Field status = ConsentInformation.class.getDeclaredField("privacyOptionsRequirementStatus");
+        status.setAccessible(true);
+        status.set(null, ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED);
+        try {
+            summaries = Robolectric.buildActivity(MatchSummariesActivity.class, nextStarted(startApp().get(), MatchSummariesActivity.class)).setup().get();
+            settings = openFrom(summaries, R.id.nav_menu_settings, SettingsActivity.class);
+        } finally {
+            status.set(null, ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED);
+        }
         assertEquals(View.VISIBLE, settings.findViewById(R.id.linear_layout_privacy_options).getVisibility());
         click(settings, R.id.frame_layout_change_privacy_options_button);
         settings.getOnBackPressedDispatcher().onBackPressed();

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
@@ -14,15 +12,12 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStandIn;
 import zenlenia.com.spikestats.activities.MatchSummariesActivity;
 import zenlenia.com.spikestats.activities.PlayerSearchActivity;
 import zenlenia.com.spikestats.activities.SignInActivity;
@@ -32,12 +27,6 @@ import zenlenia.com.spikestats.fragments.AnnouncementsDialogFragment;
 import zenlenia.com.spikestats.fragments.PlatformSelectionDialogFragment;
 
 public class SignInJobsTest extends AppTest {
-
-    private static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("player_preferences", Context.MODE_PRIVATE);
-    }
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
@@ -151,7 +140,6 @@ public class SignInJobsTest extends AppTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void serviceStatus() throws Exception {
         SignInActivity signIn = startApp().get();
         View status = signIn.findViewById(R.id.text_view_app_status);
@@ -161,8 +149,8 @@ public class SignInJobsTest extends AppTest {
         waitForToast(string(R.string.sign_in_act_no_issues));
         assertEquals(1, requests("get-status-info/android-status"));
 
-        ((Map<String, String>) BackendStandIn.shared().get("status")).put("android-status",
-                "{title:'Servers down',body:'Match lists load slowly.',link:''}");
+        backend.answers().put("/dev/valorant/get-status-info/android-status",
+                "{result:'success',errorDescription:'',errorCode:'',title:'Servers down',body:'Match lists load slowly.',link:''}");
         status.performClick();
         View shown = dialog(signIn, AnnouncementsDialogFragment.class).getDialog().getWindow().getDecorView();
         assertEquals("Servers down", ((TextView) shown.findViewById(R.id.text_view_announcements_title)).getText().toString());

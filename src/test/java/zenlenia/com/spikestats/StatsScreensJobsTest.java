@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +38,7 @@ public class StatsScreensJobsTest extends AppTest {
     }
 
     static <T extends Activity> T open(MatchSummariesActivity summaries, int item, Class<T> screen) {
-        ((NavigationView) summaries.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(item, 0);
+        sidebar(summaries, item);
         return Robolectric.buildActivity(screen, nextStarted(summaries, screen)).setup().get();
     }
 

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,7 +58,6 @@ import zenlenia.com.spikestats.viewPagers.SummaryGameModesViewPagerAdapter;
 
 /** The match summaries screen and its sidebar, from the app's start against the backend stand-in. */
 public class SummariesJobsTest extends AppTest {
-    private static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
     private static final CommonFunctions CF = new CommonFunctions();
     private SignInActivity signInScreen;
 
@@ -122,8 +119,8 @@ public class SummariesJobsTest extends AppTest {
         MatchSummariesActivity a = signIn().get();
         int calls = matchListCalls();
         // refreshed 15 s ago: the cooldown (match_list_refresh_threshold) tells the seconds left
-        long left = prefs(a).getLong("match_list_refresh_threshold", 60);
-        prefs(a).edit().putLong("pref_match_list_refresh_time", System.currentTimeMillis() - 15000).commit();
+        long left = prefs().getLong("match_list_refresh_threshold", 60);
+        prefs().edit().putLong("pref_match_list_refresh_time", System.currentTimeMillis() - 15000).commit();
         a.findViewById(R.id.linear_layout_refresh_icon).performClick();
         idle(400);
         assertEquals(secondsLeft(a, left - 15), snackbarText(a));
@@ -131,11 +128,11 @@ public class SummariesJobsTest extends AppTest {
         // (the SnackbarManager holds a snackbar queued behind a showing one only weakly)
         waitFor(() -> snackbarText(a) == null);
 
-        prefs(a).edit().putLong("pref_match_list_refresh_time", System.currentTimeMillis() - left * 1000).commit();
+        prefs().edit().putLong("pref_match_list_refresh_time", System.currentTimeMillis() - left * 1000).commit();
         a.findViewById(R.id.linear_layout_refresh_icon).performClick();
         waitFor(() -> matchListCalls() == calls + 1);
         waitFor(() -> a.getString(R.string.summaries_act_matches_refreshed).equals(snackbarText(a)));
-        assertTrue(System.currentTimeMillis() - prefs(a).getLong("pref_match_list_refresh_time", 0) < 5000);
+        assertTrue(System.currentTimeMillis() - prefs().getLong("pref_match_list_refresh_time", 0) < 5000);
         assertEquals("25 / 5 / 8", text(rows(a), 1, R.id.text_view_kda_values));
     }
 
@@ -182,14 +179,10 @@ public class SummariesJobsTest extends AppTest {
     public void sidebarScreenGates() {
         MatchSummariesActivity a = signIn().get();
         // the coach stays closed while the remote flag disables it
-        prefs(a).edit().putBoolean("android_is_ai_enabled", false).commit();
+        prefs().edit().putBoolean("android_is_ai_enabled", false).commit();
         select(a, R.id.nav_menu_coach);
         assertEquals(a.getString(R.string.summaries_act_ai_coach_disabled), snackbarText(a));
         assertNull(nextScreen(a));
-        // once interstitial_display_frequency has passed, an interstitial plays before the screen opens
-        prefs(a).edit().putLong("last_interstitial_display_date", System.currentTimeMillis() - 7201000).commit();
-        open(a, R.id.nav_menu_leaderboard, LeaderboardActivity.class);
-        assertTrue(System.currentTimeMillis() - prefs(a).getLong("last_interstitial_display_date", 0) < 5000);
     }
 
     @Test
@@ -209,7 +202,7 @@ public class SummariesJobsTest extends AppTest {
 
         assertEquals("https://x.com/AppExample", link(a, R.id.nav_menu_x));
         assertEquals("https://app.example/privacy", link(a, R.id.nav_menu_privacy));
-        assertEquals(prefs(a).getString("discord_link", "?"), link(a, R.id.nav_menu_discord));
+        assertEquals(prefs().getString("discord_link", "?"), link(a, R.id.nav_menu_discord));
     }
 
     @Test
@@ -220,7 +213,7 @@ public class SummariesJobsTest extends AppTest {
         Intent send = share.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nhttps://app.example/user?gamename=Kestrel&tagline=EU77&platform=pc"));
 
-        prefs(a).edit().putBoolean("pref_is_profile_public", false).commit();
+        prefs().edit().putBoolean("pref_is_profile_public", false).commit();
         select(a, R.id.nav_menu_share_profile);
         idle(300);
         assertNull(forResult(a, 250));
@@ -257,12 +250,12 @@ public class SummariesJobsTest extends AppTest {
         d.getDialog().findViewById(R.id.image_view_close_icon).performClick();
         idle(300);
         assertFalse(a.isFinishing());
-        assertTrue(prefs(a).getBoolean("pref_is_signed_in", false));
+        assertTrue(prefs().getBoolean("pref_is_signed_in", false));
 
         signOut(a, R.id.nav_menu_sign_out);
         assertEquals(101, shadowOf(a).getResultCode());
         for (String key : List.of("pref_is_signed_in", "pref_player_puuid", "pref_player_game_name", "pref_player_tag_line", "pref_game_platform"))
-            assertFalse(key, prefs(a).contains(key));
+            assertFalse(key, prefs().contains(key));
         View button = signInScreen.findViewById(R.id.frame_layout_sign_in);
         assertEquals(View.GONE, button.getVisibility());
         shadowOf(signInScreen).receiveResult(a.getIntent(), 101, shadowOf(a).getResultIntent());
@@ -359,10 +352,6 @@ public class SummariesJobsTest extends AppTest {
         for (Map<String, String> r : backend.log())
             if (r.get("url").contains("matchlist-by-puuid")) n++;
         return n;
-    }
-
-    private static SharedPreferences prefs(Context c) {
-        return c.getSharedPreferences("player_preferences", Context.MODE_PRIVATE);
     }
 
     private static RecyclerView rows(MatchSummariesActivity a) {

@@ -15,7 +15,6 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -24,7 +23,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Calendar;
@@ -45,6 +43,7 @@ import zenlenia.com.spikestats.activities.SettingsActivity;
 import zenlenia.com.spikestats.activities.SignInActivity;
 import zenlenia.com.spikestats.ads.AdManager;
 import zenlenia.com.spikestats.messaging.CustomFirebaseMessagingService;
+import zenlenia.com.spikestats.reminder.ReminderReceiver;
 
 /** The app's system jobs: reminder, push messages, foreground/background, boot and language. */
 public class SystemJobsTest extends AppTest {
@@ -52,17 +51,14 @@ public class SystemJobsTest extends AppTest {
     private static final String RECENT = "https://api.stats-backend.example/dev/valorant/check-recent-matches/";
 
     private Application app;
-    private SharedPreferences prefs;
     private ShadowAlarmManager alarms;
 
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("player_preferences", 0);
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        // the device's part: the process lifecycle provider, and the notification permission granted
+        // the device's part: the process lifecycle provider
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** The user leaves the app (home button): every shown activity pauses and stops */
@@ -83,12 +79,16 @@ public class SystemJobsTest extends AppTest {
         ShadowAlarmManager settingsAlarms = shadowOf(settings.getSystemService(AlarmManager.class));
         reminder.setSelection(1);
         idle(100);
-        assertFalse(prefs.getBoolean("pref_is_reminder_allowed_by_user", true));
+        assertFalse(prefs().getBoolean("pref_is_reminder_allowed_by_user", true));
         assertNull(settingsAlarms.peekNextScheduledAlarm());
         reminder.setSelection(0);
         idle(100);
-        assertTrue(prefs.getBoolean("pref_is_reminder_allowed_by_user", false));
+        assertTrue(prefs().getBoolean("pref_is_reminder_allowed_by_user", false));
         assertSetTwoDaysAhead(settingsAlarms);
+        assertEquals(ReminderReceiver.class.getName(), shadowOf(settingsAlarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        reminder.setSelection(1);
+        idle(100);
+        assertTrue(settingsAlarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class SystemJobsTest extends AppTest {
         assertSetTwoDaysAhead(alarms);
         background();
         for (String puuid : new String[]{"73ab4876-7734-47c1-87fd-e805ec99108d", "no-such-player"}) {
-            prefs.edit().putString("pref_player_puuid", puuid).commit();
+            prefs().edit().putString("pref_player_puuid", puuid).commit();
             int sent = requests(RECENT).size();
             fireReminder();
             waitFor(() -> requests(RECENT).size() > sent);
@@ -140,13 +140,13 @@ public class SystemJobsTest extends AppTest {
     @Test
     public void bootReArmsTheReminderAtTheSavedTime() {
         signIn();
-        long saved = prefs.getLong("pref_trigger_time", -1);
+        long saved = prefs().getLong("pref_trigger_time", -1);
         alarms.getNextScheduledAlarm(); // alarms do not outlive a reboot
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(100);
         assertEquals(saved, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         // a saved time that passed while the device was off: a new one, two days ahead
-        prefs.edit().putLong("pref_trigger_time", System.currentTimeMillis() - 1000).commit();
+        prefs().edit().putLong("pref_trigger_time", System.currentTimeMillis() - 1000).commit();
         alarms.getNextScheduledAlarm();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle(100);
@@ -160,7 +160,7 @@ public class SystemJobsTest extends AppTest {
         assertSetTwoDaysAhead(alarms); // coming to the foreground with the reminder enabled
         background();
         assertEquals(1, AdManager.getInstance().getStateIndex());
-        long paused = prefs.getLong("pref_app_pause_date", -1);
+        long paused = prefs().getLong("pref_app_pause_date", -1);
         assertTrue(Math.abs(System.currentTimeMillis() - paused) < 5000);
         int sent = requests(MATCH_LIST).size();
         summaries.start().resume();
@@ -169,7 +169,7 @@ public class SystemJobsTest extends AppTest {
         assertEquals(sent, requests(MATCH_LIST).size());
         background();
         // more than a minute away
-        prefs.edit().putLong("pref_app_pause_date", prefs.getLong("pref_app_pause_date", -1) - 61000).commit();
+        prefs().edit().putLong("pref_app_pause_date", prefs().getLong("pref_app_pause_date", -1) - 61000).commit();
         summaries.start().resume();
         waitFor(() -> requests(MATCH_LIST).size() > sent);
     }
@@ -188,10 +188,10 @@ public class SystemJobsTest extends AppTest {
         background();
         fcm.onMessageReceived(push("success"));
         assertEquals("Your matches are ready", notification(1).extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(prefs.getBoolean("pref_should_auto_refresh", false));
+        assertTrue(prefs().getBoolean("pref_should_auto_refresh", false));
         summaries.start().resume();
         waitFor(() -> requests(MATCH_LIST).size() > sent + 1);
-        assertFalse(prefs.getBoolean("pref_should_auto_refresh", true));
+        assertFalse(prefs().getBoolean("pref_should_auto_refresh", true));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class SystemJobsTest extends AppTest {
     }
 
     private SettingsActivity openSettings(MatchSummariesActivity summaries) {
-        ((NavigationView) summaries.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(R.id.nav_menu_settings, 0);
+        sidebar(summaries, R.id.nav_menu_settings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(summaries, SettingsActivity.class)).setup().get();
         idle(100); // laid out, as before a user can pick
         return settings;
@@ -225,13 +225,13 @@ public class SystemJobsTest extends AppTest {
     private void assertSetTwoDaysAhead(ShadowAlarmManager alarmManager) {
         long at = alarmManager.peekNextScheduledAlarm().getTriggerAtMs();
         assertEquals(1, alarmManager.getScheduledAlarms().size());
-        assertEquals(prefs.getLong("pref_trigger_time", -1), at);
+        assertEquals(prefs().getLong("pref_trigger_time", -1), at);
         Calendar expected = Calendar.getInstance(), set = Calendar.getInstance();
         expected.add(Calendar.DAY_OF_YEAR, 2);
         set.setTimeInMillis(at);
         assertEquals(expected.get(Calendar.DAY_OF_YEAR), set.get(Calendar.DAY_OF_YEAR));
         int hour = set.get(Calendar.HOUR_OF_DAY);
-        assertTrue(hour >= 9 && hour < 9 + prefs.getLong("reminder_notification_range", 6));
+        assertTrue(hour >= 9 && hour < 9 + prefs().getLong("reminder_notification_range", 6));
     }
 
     private Notification notification(int id) {

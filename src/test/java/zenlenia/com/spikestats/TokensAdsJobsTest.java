@@ -1,11 +1,8 @@
 package zenlenia.com.spikestats;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.material.navigation.NavigationView;
 import com.robinhood.ticker.TickerView;
 
 import java.lang.reflect.Field;
@@ -27,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,20 +34,9 @@ import zenlenia.com.spikestats.fragments.GetTokensDialogFragment;
 import zenlenia.com.spikestats.fragments.RemoveAdsDialogFragment;
 
 public class TokensAdsJobsTest extends AppTest {
-    private static final String PUUID = "db5b5fab-8f4d-4e27-9da1-494c73cf256d";
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("player_preferences", 0);
-    }
-
-    /** Signs in as a user who allowed notifications, so no permission prompt covers the banner */
-    private MatchSummariesActivity summaries() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        return signIn().get();
-    }
 
     private static Dialog menu(MatchSummariesActivity a, int item, Class<? extends DialogFragment> type) {
-        ((NavigationView) a.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(item, 0);
+        sidebar(a, item);
         return dialog(a, type).getDialog();
     }
 
@@ -103,7 +87,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void buyTokens() throws Exception {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         Dialog d = tokens(a);
         assertEquals("5", count(d));
         assertEquals("50 tokens\n$0.99", text(d, R.id.text_view_purchase_button_1));
@@ -124,7 +108,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void tokensTheBackendMissesAreSentAgain() throws Exception {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         backend.tokens().remove(PUUID);
         pay("spike_token_1", "tok-1");
         click(tokens(a), R.id.frame_layout_watch);
@@ -156,7 +140,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void watchAdForTokens() {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         Dialog d = tokens(a);
         click(d, R.id.frame_layout_watch);
         assertEquals("20", count(d));
@@ -169,7 +153,7 @@ public class TokensAdsJobsTest extends AppTest {
     @Test
     public void rewardedTokensOncePerDialogAfterTheTimeoutBelowTheCapWithPremiumExtra() throws Exception {
         backend.tokens().put(PUUID, 170);
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         pay("spike_remove_ads", "premium");
         Dialog d = tokens(a);
         click(d, R.id.frame_layout_watch);
@@ -192,7 +176,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void buyRemoveAds() throws Exception {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         View slot = a.findViewById(R.id.linear_layout_banner_ad);
         assertEquals(View.VISIBLE, slot.getVisibility());
         Dialog d = menu(a, R.id.nav_menu_remove_ads, RemoveAdsDialogFragment.class);
@@ -213,7 +197,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void watchAdForAdFreePeriod() {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         View slot = a.findViewById(R.id.linear_layout_banner_ad);
         Dialog d = menu(a, R.id.nav_menu_remove_ads, RemoveAdsDialogFragment.class);
         click(d, R.id.frame_layout_watch);
@@ -228,7 +212,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void bannerLoadsAndTheUpsellTakesAFailedSlot() throws Exception {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         ViewGroup slot = a.findViewById(R.id.linear_layout_banner_ad);
         View upsell = a.findViewById(R.id.linear_layout_premium_banner);
         AdView ad = (AdView) slot.getChildAt(slot.getChildCount() - 1);
@@ -249,7 +233,7 @@ public class TokensAdsJobsTest extends AppTest {
 
     @Test
     public void interstitialShowsAtItsFrequencyBeforeTheScreen() {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         leaderboard(a);
         long seeded = prefs().getLong("last_interstitial_display_date", -1);
         assertTrue(seeded > 0);
@@ -264,13 +248,13 @@ public class TokensAdsJobsTest extends AppTest {
     }
 
     private static void leaderboard(MatchSummariesActivity a) {
-        ((NavigationView) a.findViewById(R.id.navigation_view_sidebar)).getMenu().performIdentifierAction(R.id.nav_menu_leaderboard, 0);
+        sidebar(a, R.id.nav_menu_leaderboard);
         nextStarted(a, LeaderboardActivity.class);
     }
 
     @Test
     public void noAdsForRewardedOrPremiumUsers() throws Exception {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         leaderboard(a);
         click(menu(a, R.id.nav_menu_remove_ads, RemoveAdsDialogFragment.class), R.id.frame_layout_watch);
         earlier("last_interstitial_display_date", 7201);
@@ -286,7 +270,7 @@ public class TokensAdsJobsTest extends AppTest {
     }
 
     private MatchDetailsActivity details() {
-        MatchSummariesActivity a = summaries();
+        MatchSummariesActivity a = signIn().get();
         RecyclerView list = a.findViewById(R.id.recycler_view_match_results);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 1);
         list.getChildAt(1).findViewById(R.id.image_view_match_results_background).performClick();

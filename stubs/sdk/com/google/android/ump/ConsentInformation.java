@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
+    // the device's region decides; only a test may set it to REQUIRED
+    private static PrivacyOptionsRequirementStatus privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
@@ -25,7 +28,7 @@ public class ConsentInformation {
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        return privacyOptionsRequirementStatus;
     }
 
     public interface ConsentStatus {
