@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -23,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Calendar;
@@ -196,16 +198,20 @@ public class SystemJobsTest extends AppTest {
 
     @Test
     public void languageChosenInSettingsIsShownAfterRestart() {
-        SettingsActivity settings = openSettings(signIn().get());
-        ((AppCompatSpinner) settings.findViewById(R.id.spinner_language)).setSelection(1);
-        assertEquals("action_change_language", nextStarted(settings, SignInActivity.class).getAction());
+        SettingsActivity english = openSettings(signIn().get());
+        ((AppCompatSpinner) english.findViewById(R.id.spinner_language)).setSelection(1);
+        assertEquals("action_change_language", nextStarted(english, SignInActivity.class).getAction());
         background();
         ActivityController<SignInActivity> signIn = startApp();
-        assertEquals("de", signIn.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Mit der Anmeldung stimmst du zu, dass dein Profil öffentlich ist. Mehr Infos",
+                ((TextView) signIn.get().findViewById(R.id.text_view_consent_info)).getText().toString());
         MatchSummariesActivity summaries = Robolectric.buildActivity(MatchSummariesActivity.class,
                 nextStarted(signIn.get(), MatchSummariesActivity.class)).setup().get();
-        assertEquals("de", summaries.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("German", ((AppCompatSpinner) openSettings(summaries).findViewById(R.id.spinner_language)).getSelectedItem());
+        assertEquals("Einstellungen", ((NavigationView) summaries.findViewById(R.id.navigation_view_sidebar))
+                .getMenu().findItem(R.id.nav_menu_settings).getTitle().toString());
+        SettingsActivity settings = openSettings(summaries);
+        assertEquals("Sprache", ((TextView) settings.findViewById(R.id.text_view_language_info)).getText().toString());
+        assertEquals("Deutsch", ((AppCompatSpinner) settings.findViewById(R.id.spinner_language)).getSelectedItem());
     }
 
     private SettingsActivity openSettings(MatchSummariesActivity summaries) {
