@@ -149,6 +149,16 @@ public class ArchiveLeaderboardJobsTest extends AppTest {
         tap(a, R.id.text_view_list, 1, "1/10");
         assertEquals("Aurelian", firstName(a));
 
+        // a failed later batch goes back to the last page held, and the next page up asks again
+        String batch = "/dev/valorant/leaderboard-by-actid/563e9bed-4510-4358-acc6-d8f2c74c7ccf/eu/200";
+        backend.answers().put(batch, "{result:'error',errorDescription:'server_error',errorCode:'500'}");
+        tap(a, R.id.linear_layout_page_up, 4, "4/10");
+        waitFor(() -> "Could not retrieve the leaderboard (500)".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(a, R.id.recycler_view_leaderboard) && !shown(a, R.id.linear_layout_leaderboard_players_progress));
+        backend.answers().remove(batch);
+        tap(a, R.id.linear_layout_page_up, 1, "5/10");
+        assertEquals("Driftwood", firstName(a));
+
         ((Spinner) a.findViewById(R.id.spinner_region)).setSelection(1);
         idle(50);
         a.findViewById(R.id.text_view_list).performClick();

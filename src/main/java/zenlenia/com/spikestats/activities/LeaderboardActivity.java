@@ -175,6 +175,14 @@ public class LeaderboardActivity extends AppCompatActivity {
                 setViewsAsProgressFinished();
 
             } else {
+                if (!mSeasonId.equals("not_found")){
+                    // A failed batch fetch returns to the last page that is held in memory.
+                    if (mStartIndex > 0){
+                        mPageNo = mStartIndex / NUMBER_OF_PLAYERS_PER_PAGE;
+                    }
+                    updatePageIndicator();
+                    setViewsAsProgressFinished();
+                }
                 mCommonFunctions.displayNegativeToast(this,
                         getString(R.string.error_could_not_retrieve_leaderboard, leaderboardInfo.getErrorCode()), 1);
             }
