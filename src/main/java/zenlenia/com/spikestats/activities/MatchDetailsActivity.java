@@ -637,6 +637,10 @@ public class MatchDetailsActivity extends AppCompatActivity {
             textViewDuelsInfo.setText(R.string.details_act_duels_info);
             setPlayerInfoForDuels(mDuelInfoList.get(0));
             setPlayerAndEnemyInfoForDuelDetails(mDuelInfoList.get(0), true);
+            LinearLayout linearLayoutDuelsMain = findViewById(R.id.linear_layout_duels_main);
+            TextView textViewNoDataExists = findViewById(R.id.text_view_no_duels_data);
+            linearLayoutDuelsMain.setVisibility(View.VISIBLE);
+            textViewNoDataExists.setVisibility(View.GONE);
 
             RecyclerView recyclerViewDuels = findViewById(R.id.recycler_view_duels);
             recyclerViewDuels.setLayoutManager(new LinearLayoutManager(MatchDetailsActivity.this,
@@ -3242,19 +3246,22 @@ public class MatchDetailsActivity extends AppCompatActivity {
             } else {
                 size = 1; //do not decrease resolution
             }
-            //Cut the inline banner out of the screenshot
-            int usedHeight = (int) (getHeightBetween() / size);
-            int usedInlineBannerHeight = (int) (mFrameLayoutInlineBanner.getHeight() / size);
-            int usedMargin = (int) (mCommonFunctions.getDpValueInPx(MatchDetailsActivity.this, 5f) / size);
-            Bitmap b1 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, 0,
-                    apiCallCanNotCreateScreenshotBitmap.getWidth(), usedHeight);
-            Bitmap b2 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, usedHeight + usedInlineBannerHeight + usedMargin,
-                    apiCallCanNotCreateScreenshotBitmap.getWidth(), apiCallCanNotCreateScreenshotBitmap.getHeight() - (usedHeight + usedInlineBannerHeight + usedMargin));
-            Bitmap screenshot = Bitmap.createBitmap(b1.getWidth(), b1.getHeight() + b2.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap screenshot = apiCallCanNotCreateScreenshotBitmap;
+            if (mFrameLayoutInlineBanner.getVisibility() == View.VISIBLE) {
+                //Cut the inline banner out of the screenshot
+                int usedHeight = (int) (getHeightBetween() / size);
+                int usedInlineBannerHeight = (int) (mFrameLayoutInlineBanner.getHeight() / size);
+                int usedMargin = (int) (mCommonFunctions.getDpValueInPx(MatchDetailsActivity.this, 5f) / size);
+                Bitmap b1 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, 0,
+                        apiCallCanNotCreateScreenshotBitmap.getWidth(), usedHeight);
+                Bitmap b2 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, usedHeight + usedInlineBannerHeight + usedMargin,
+                        apiCallCanNotCreateScreenshotBitmap.getWidth(), apiCallCanNotCreateScreenshotBitmap.getHeight() - (usedHeight + usedInlineBannerHeight + usedMargin));
+                screenshot = Bitmap.createBitmap(b1.getWidth(), b1.getHeight() + b2.getHeight(), Bitmap.Config.ARGB_8888);
 
-            Canvas canvas = new Canvas(screenshot);
-            canvas.drawBitmap(b1, 0, 0, null);
-            canvas.drawBitmap(b2, 0, b1.getHeight(), null);
+                Canvas canvas = new Canvas(screenshot);
+                canvas.drawBitmap(b1, 0, 0, null);
+                canvas.drawBitmap(b2, 0, b1.getHeight(), null);
+            }
 
             if (isShared) {
                 shareToSocialMedia(screenshot);
