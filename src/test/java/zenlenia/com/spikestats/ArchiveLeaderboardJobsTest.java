@@ -87,6 +87,11 @@ public class ArchiveLeaderboardJobsTest extends AppTest {
         assertEquals("No stats found for E9 - A3.", text(a, R.id.text_view_no_aggregate_stats));
         assertEquals("No matches found for E9 - A3.", text(a, R.id.text_view_archive_no_matches));
         assertTrue(!shown(a, R.id.recycler_view_archive_match_results));
+
+        // a failed request ends the progress and says why
+        backend.answers().put("/dev/valorant/get-archive/", "{result:'error',errorDescription:'server_error',errorCode:'500'}");
+        list(a, 0, 0);
+        assertEquals("Could not retrieve archived matches (500)", ShadowToast.getTextOfLatestToast());
     }
 
     private LeaderboardActivity leaderboard() {

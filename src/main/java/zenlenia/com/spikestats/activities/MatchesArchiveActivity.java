@@ -255,6 +255,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
                     setViewsAsProgressFinished();
                 }
             } else {
+                setViewsAsProgressFinished();
                 mCommonFunctions.displayNegativeToast(this, getString(R.string.error_could_not_retrieve_archived_matches,
                         matchesArchiveInfo.getErrorCode()), Toast.LENGTH_LONG);
             }
