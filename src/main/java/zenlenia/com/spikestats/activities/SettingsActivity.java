@@ -986,7 +986,7 @@ public class SettingsActivity extends AppCompatActivity
         byte[] mPuuidBytes = mPlayerPuuid.getBytes();
         String mEncodedPuuid = Base64.encodeToString(mPuuidBytes, Base64.NO_WRAP);
         // Escape the encoded puuid for the url
-        String mUrl = "https://app-portal.example/account-deletion?user_id=" + UrlEscapers.urlFragmentEscaper().escape(mEncodedPuuid);
+        String mUrl = "https://app-portal.example/account-deletion?user_id=" + UrlEscapers.urlFormParameterEscaper().escape(mEncodedPuuid);
         Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
         startActivity(mIntent);
     }
