@@ -213,6 +213,7 @@ public class SignInActivity extends AppCompatActivity {
     private void restartAnimations(){
         // Alpha has to be reset before restarting, otherwise the fade-in and fade-out would start
         // from whatever alpha the old animation left.
+        stopAnimation();
         resetAgentFrameLayoutAlpha();
         animateInitialAgentPortrait();
         animateAgentPortrait(1500, 5500);
