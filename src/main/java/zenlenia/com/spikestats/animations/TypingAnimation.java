@@ -75,7 +75,13 @@ public class TypingAnimation {
             }
             else {
                 // Typing has caught up with the text; a later appendText reschedules it.
-                isTypingRunnableScheduled = false;
+                synchronized (mBuffer) {
+                    if (mBuffer.length() > 0) {
+                        mHandler.post(this);
+                        return;
+                    }
+                    isTypingRunnableScheduled = false;
+                }
 
                 // Completion fires only once the final chunk was flagged and every character has
                 // been shown.
@@ -143,18 +149,18 @@ public class TypingAnimation {
     public void appendText(String newChunk, boolean didFinish) {
         synchronized (mBuffer) {
             mBuffer.append(newChunk);
-        }
 
-        if (didFinish) {
-            didFinishTyping = true;
-        }
+            if (didFinish) {
+                didFinishTyping = true;
+            }
 
 
-        // Guards against posting a second runnable, which would type at double speed.
-        if (!isTypingRunnableScheduled) {
-            isTypingRunnableScheduled = true;
+            // Guards against posting a second runnable, which would type at double speed.
+            if (!isTypingRunnableScheduled) {
+                isTypingRunnableScheduled = true;
 
-            mHandler.post(typingRunnable);
+                mHandler.post(typingRunnable);
+            }
         }
     }
 
