@@ -116,6 +116,16 @@ public class SearchSettingsJobsTest extends AppTest {
     }
 
     @Test
+    public void searchSendsANameWithASpaceEncoded() {
+        backend.answers().put("/dev/valorant/find-player/Marlow%20Vale/4412",
+                "{result:'success',errorDescription:'',errorCode:'',playerInfo:{puuid:'" + MARLOW + "',gameName:'Marlow Vale',tagLine:'4412',activeShard:'eu'}}");
+        PlayerSearchActivity search = open(R.id.nav_menu_player_search, PlayerSearchActivity.class);
+        search(search, "Marlow Vale", "4412");
+        Bundle bundle = nextStarted(search, MatchSummariesActivity.class).getBundleExtra("bundle");
+        assertEquals(MARLOW, ((SignInInfo) bundle.getParcelable("extra_sign_in_info")).getPuuid());
+    }
+
+    @Test
     public void searchNeedsNameAndTagAndReportsServerAnswers() {
         PlayerSearchActivity search = open(R.id.nav_menu_player_search, PlayerSearchActivity.class);
         search(search, " ", "");

@@ -2,6 +2,7 @@ package zenlenia.com.spikestats.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -144,6 +145,15 @@ public class ApiCall {
         mAuth = FirebaseAuth.getInstance();
     }
 
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     public void setSignInListener(SignInListener aSignInListener) {
         mSignInListener = aSignInListener;
     }
@@ -237,11 +247,11 @@ public class ApiCall {
     }
 
     /**
-     * Builds and sends the match list POST. A new RequestQueue is created on every call rather
-     * than shared.
+     * Builds and sends the match list POST. The request goes to the RequestQueue shared by all
+     * calls.
      */
     private void makeMatchListCall(String aPuuid, String aShard, String aAuthorizationToken, boolean aIsFirstLoad, JSONArray aHistoryArray, String aGamePlatform) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mRequestQueue = getRequestQueue(mContext);
 
         JSONObject mJSONBody = new JSONObject();
 
@@ -845,8 +855,8 @@ public class ApiCall {
                 "player_preferences", Context.MODE_PRIVATE);
         String userIdToken = sharedPref.getString("pref_id_token", "");
 
-        //create the queue
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        //get the shared queue
+        RequestQueue queue = getRequestQueue(mContext);
         String url = "https://api-gateway.example/dev/valorant/authorize-by-code/" + queryParameter;
 
         //request a JSON object response from the provided URL
@@ -933,8 +943,8 @@ public class ApiCall {
                 "player_preferences", Context.MODE_PRIVATE);
         String userIdToken = sharedPref.getString("pref_id_token", "");
 
-        //create the queue
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        //get the shared queue
+        RequestQueue queue = getRequestQueue(mContext);
         String url = "https://api-gateway.example/dev/valorant/signed-in-user-by-puuid/" + puuid;
 
         //request a JSON object response from the provided URL
@@ -1073,8 +1083,8 @@ public class ApiCall {
         // discarded by the check in the response handler.
         isMatchDetailsActivityRunning = true;
 
-        //create the queue
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        //get the shared queue
+        RequestQueue queue = getRequestQueue(mContext);
         String url = "https://api-gateway.example/dev/valorant/match-details-by-id/" + matchSummary.getMatchId();
 
         //request a JSON object response from the provided URL
@@ -1968,8 +1978,8 @@ public class ApiCall {
 	}
 
 	private void makeAppStatusInfoCall(String secondId, String idToken) {
-		// A new RequestQueue is created for every call rather than being shared between calls.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		// The RequestQueue is shared between calls.
+		RequestQueue mRequestQueue = getRequestQueue(mContext);
 		String URL = "https://api.matchdata.example/dev/valorant/get-status-info/" + secondId;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, URL, null,
 				response -> {
@@ -2069,7 +2079,7 @@ public class ApiCall {
 		// Set before the request is queued, so a response is parsed unless
 		// setAsOverviewActivityNotRunning() is called while the request is in flight.
 		isOverviewActivityRunning = true;
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+		RequestQueue mRequestQueue = getRequestQueue(mContext);
 		String URL = "https://api.matchdata.example/dev/valorant/get-overview/";
 		JSONObject jsonRequestBody = new JSONObject();
 		try {
@@ -2381,8 +2391,8 @@ public class ApiCall {
     }
 
     private void makeLeaderboardCall(String actId, String region, Integer size, String idToken) {
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // The request queue is shared by all calls.
+        RequestQueue queue = getRequestQueue(mContext);
         String leaderboardURL = "https://api-gateway.example/dev/valorant/leaderboard-by-actid/" +
                 actId + "/" + region + "/" + size.toString();
         JsonObjectRequest leaderboardRequest = new JsonObjectRequest(Request.Method.GET, leaderboardURL, null,
@@ -2576,8 +2586,8 @@ public class ApiCall {
 
     private void makeAgentStatsCall(String puuid, String gamePlatform, JSONArray matchIds, String idToken) {
 
-        // A new RequestQueue is created for each call.
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // The RequestQueue is shared by all calls.
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         String url = "https://api-gateway.example/dev/valorant/get-agent-stats/";
 
@@ -2815,7 +2825,7 @@ public class ApiCall {
 
     private void makeWeaponStatsCall(String puuid, String gamePlatform, JSONArray matchIds, String idToken) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         String url = "https://api-gateway.example/dev/valorant/get-weapon-stats/";
 
@@ -3025,10 +3035,10 @@ public class ApiCall {
 
     private void makeFindPlayerCall(String gameName, String tagLine, String idToken) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
-        // gameName and tagLine are joined into the path without any encoding.
-        String url = "https://api-gateway.example/dev/valorant/find-player/" + gameName + "/" + tagLine;
+        // gameName and tagLine are encoded as path segments before being joined into the path.
+        String url = "https://api-gateway.example/dev/valorant/find-player/" + Uri.encode(gameName) + "/" + Uri.encode(tagLine);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
@@ -3155,8 +3165,8 @@ public class ApiCall {
      */
     private void makeUpdateProfileVisibilityAndGetTotalTokens(String puuid, boolean isPublic, boolean hasIncludedTokenCount, String idToken) {
         String url = "https://api.stats-service.example/dev/valorant/update-consent/";
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // The request queue is shared by all calls.
+        RequestQueue queue = getRequestQueue(mContext);
 
         // Create a JSON body for the request
         JSONObject jsonRequestObj = new JSONObject();
@@ -3271,7 +3281,7 @@ public class ApiCall {
     private void makeGetProfileVisibilityAndTotalTokens(String puuid, String idToken){
         String url = "https://api.stats-service.example/dev/valorant/get-consent-status/" + puuid;
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
@@ -3378,7 +3388,7 @@ public class ApiCall {
         isMatchesArchiveActivityRunning = true;
 
         String url = "https://api.stats-service.example/dev/valorant/get-archive/";
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
 
         // Create a JSON body for the request
         JSONObject jsonRequestObj = new JSONObject();
@@ -3874,12 +3884,12 @@ public class ApiCall {
     }
 
     /**
-     * Posts one transaction to the update endpoint. Each call creates its own RequestQueue.
+     * Posts one transaction to the update endpoint through the shared RequestQueue.
      */
     private void makeUpdateTokensCall(TokenTransactionData transactionData, boolean isNewTransaction,
                                       boolean updateTotalTokens, boolean allowRetry, String idToken){
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         String apiUrl = "https://api.stats-backend.example/dev/valorant/update-coach-tokens/";
 
         //CREATE BODY PARAMETERS
@@ -4048,7 +4058,7 @@ public class ApiCall {
     }
 
     private void makeRecentMatchesCall(String puuid, String shard, String idToken){
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = getRequestQueue(mContext);
         String apiUrl = "https://api.stats-backend.example/dev/valorant/check-recent-matches/";
 
         //CREATE BODY PARAMETERS
