@@ -332,6 +332,7 @@ public class MatchDetailsJobsTest extends AppTest {
         String sent = lastCoachMessage().get("body");
         assertTrue(sent.contains("\"promptType\":6,\"promptDetailType\":64,\"playerPuuid\":\"" + PUUID + "\""));
         assertTrue(sent.contains("\"gameModeKey\":\"competitive\""));
+        assertTrue(sent.contains("\"timeFrameType\":0"));
         assertEquals("4", tokens());
         assertEquals(4, prefs().getInt("pref_current_token_count", -1));
         assertEquals(4, (int) backend.tokens().get(PUUID));

@@ -402,9 +402,9 @@ public class WebSocketClient {
 
                         break;
                     case SINGLE_MATCH:
-                        // Here the enum constant itself is put rather than its ordinal, unlike the
-                        // other prompt types.
-                        data.put("timeFrameType", TimeFrameType.DAYS);
+                        // Here the day-range ordinal is always sent, whatever time frame was
+                        // selected.
+                        data.put("timeFrameType", TimeFrameType.DAYS.ordinal());
                         data.put("gameModeKey", info.getGameModeKey());
                         data.put("language", getLanguage());
                         break;
