@@ -286,11 +286,11 @@ public class AgentStatsGameModeFragment extends Fragment {
         comboImage.drawBitmap(imageBitmap, getDpValueInPx(5f) / scale, getDpValueInPx(5f) / scale, null);
         comboImage.drawBitmap(watermarkBitmap, getDpValueInPx(5f) / scale,
                 getDpValueInPx(10f) / scale + imageBitmap.getHeight(), null);
-        // The header is drawn 15dp/scale below the image and watermark, but the list below is
-        // placed at only a 10dp/scale gap after the header. The height allowance of 10dp/scale
-        // covers only the latter.
+        // The header is drawn 10dp/scale below the image and watermark, and the list below is
+        // placed at the same 10dp/scale offset after the header. The height allowance of 10dp/scale
+        // covers that offset.
         comboImage.drawBitmap(linearLayoutBitmap, getDpValueInPx(5f) / scale,
-                imageBitmap.getHeight() + watermarkBitmap.getHeight() + getDpValueInPx(15f) / scale, null);
+                imageBitmap.getHeight() + watermarkBitmap.getHeight() + getDpValueInPx(10f) / scale, null);
         comboImage.drawBitmap(nestedScrollViewBitmap, getDpValueInPx(5f) / scale,
                 imageBitmap.getHeight() + watermarkBitmap.getHeight() + linearLayoutBitmap.getHeight() + getDpValueInPx(10f) / scale, null);
         return finalBitmap;
