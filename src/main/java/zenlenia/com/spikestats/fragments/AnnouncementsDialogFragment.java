@@ -1,5 +1,6 @@
 package zenlenia.com.spikestats.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class AnnouncementsDialogFragment extends DialogFragment {
                         // The English-notice string is joined to the body with no separator, so
                         // any spacing has to be inside the string resource.
                         textViewAnnouncementsBody.setText(
-                                getString(R.string.sign_in_status_announcements_in_english) +
+                                textViewAnnouncementsBody.getContext().getString(R.string.sign_in_status_announcements_in_english) +
                                         statusInfo.getBody()
                         );
                         final String link = statusInfo.getLink();
@@ -133,9 +134,12 @@ public class AnnouncementsDialogFragment extends DialogFragment {
                                     @Override
                                     public void onClick(View view) {
                                         // The link text is handed to ACTION_VIEW as-is. A value
-                                        // that no installed app can open makes startActivity
-                                        // throw.
-                                        startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
+                                        // that no installed app can open is ignored.
+                                        try {
+                                            startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
+                                        } catch(ActivityNotFoundException e) {
+                                            // No app can open this link.
+                                        }
                                     }
                                 }
                             );
@@ -223,7 +227,11 @@ public class AnnouncementsDialogFragment extends DialogFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(link)));
+                            } catch(ActivityNotFoundException e) {
+                                // No app can open this link.
+                            }
                         }
                     }
             );
