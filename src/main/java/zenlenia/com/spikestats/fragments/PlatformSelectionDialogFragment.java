@@ -27,6 +27,9 @@ public class PlatformSelectionDialogFragment extends DialogFragment {
     // Implementing listener to manage dismissal of fragment
     private PlatformSelectionListener mPlatformSelectionListener;
 
+    // True once a platform button has saved the preference
+    private boolean mPlatformSaved;
+
 
     /**
      * The listener lives only in a field, so it is lost if the fragment is recreated and must be
@@ -97,6 +100,7 @@ public class PlatformSelectionDialogFragment extends DialogFragment {
 
             // Saving preference
             mCommonFunctions.setGamePlatform(getContext(), "pc");
+            mPlatformSaved = true;
 
             dismiss();
         });
@@ -106,21 +110,22 @@ public class PlatformSelectionDialogFragment extends DialogFragment {
 
             // Saving preference
             mCommonFunctions.setGamePlatform(getContext(), "playstation");
+            mPlatformSaved = true;
 
             dismiss();
         });
     }
 
     /**
-     * Called on every dismissal. Since the dialog is not cancellable, the only routes here are the
-     * two platform buttons.
+     * Called on every dismissal, including system teardown. The listener is notified only after one
+     * of the two platform buttons has saved the preference.
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
         // Notifying listener that a platform has been selected
-        if (mPlatformSelectionListener != null)
+        if (mPlatformSaved && mPlatformSelectionListener != null)
             mPlatformSelectionListener.onPlatformSelected();
     }
 
