@@ -106,8 +106,7 @@ public class SummaryGameModeFragment extends Fragment {
 
     /**
      * Finds the first entry whose match id equals matchId and smooth scrolls it to the top. If no
-     * entry matches, layout stays suppressed, because only the listener or the same-position
-     * branch turns it back on.
+     * entry matches, layout is released again before returning.
      */
     public void scrollToMatch( String matchId ) {
         // Freezes layout while scrolling so rows are not re-laid out under the scroll; it is
@@ -150,10 +149,10 @@ public class SummaryGameModeFragment extends Fragment {
 
                 int lastAdapterPosition = mAdapterPosition;
                 mAdapterPosition = i;
-                // Same row as last time: it may already be in place, so no idle event may arrive.
-                // Layout is released and the shimmer started here instead of waiting on the
-                // listener.
-                if ( lastAdapterPosition == i ) {
+                // Same row as last time and still bound: it may already be in place, so no idle
+                // event may arrive. Layout is released and the shimmer started here instead of
+                // waiting on the listener.
+                if ( lastAdapterPosition == i && mMatchResultsRecyclerView.findViewHolderForAdapterPosition( i ) != null ) {
                     mMatchResultsRecyclerView.suppressLayout( false );
                     mMatchResultsRecyclerView.removeOnScrollListener( scrollListener );
                     startShimmer();
@@ -164,9 +163,10 @@ public class SummaryGameModeFragment extends Fragment {
                 }
                 mLayoutManager.startSmoothScroll( smoothScroller );
 
-                break;
+                return;
             }
         }
+        mMatchResultsRecyclerView.suppressLayout( false );
     }
 
     private void startShimmer() {
