@@ -331,7 +331,7 @@ public class WeaponStatsGameModeFragment extends Fragment {
         canvas.drawBitmap( mainLinearLayoutBitmap,
                 getDpValueInPx( 5.0f ) / scaleFactorOverride,
                 playerSelectBitmap.getHeight() + gameModeSelectBitmap.getHeight() +
-                        getDpValueInPx( 15.0f ) / scaleFactorOverride,
+                        getDpValueInPx( 10.0f ) / scaleFactorOverride,
                 null );
 
         // Draw the nested scroll view screenshot.
