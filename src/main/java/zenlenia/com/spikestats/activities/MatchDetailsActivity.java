@@ -3266,10 +3266,11 @@ public class MatchDetailsActivity extends AppCompatActivity {
             if (isShared) {
                 shareToSocialMedia(screenshot);
             } else {
-                mCommonFunctions.saveToGallery(screenshot, MatchDetailsActivity.this, false);
-                mCommonFunctions.displaySnackbar(MatchDetailsActivity.this, mCoordinatorLayoutDetailsMain,
-                        getString(R.string.common_functions_screenshot_saved),
-                        true, Snackbar.LENGTH_SHORT);
+                if (mCommonFunctions.saveToGallery(screenshot, MatchDetailsActivity.this, false)) {
+                    mCommonFunctions.displaySnackbar(MatchDetailsActivity.this, mCoordinatorLayoutDetailsMain,
+                            getString(R.string.common_functions_screenshot_saved),
+                            true, Snackbar.LENGTH_SHORT);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

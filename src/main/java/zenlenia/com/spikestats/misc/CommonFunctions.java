@@ -2211,6 +2211,9 @@ public class CommonFunctions {
         if (file.isDirectory()) {
             for (File child : file.listFiles()) {
                 deleteRecursively(child);
+                if (child.isDirectory()) {
+                    child.delete();
+                }
             }
             return;
         }
@@ -2302,10 +2305,11 @@ public class CommonFunctions {
     }
 
     /**
-     * Saves a bitmap as a JPEG under Pictures/SpikeStats. Any exception is printed and swallowed,
-     * which also skips the success toast, so a failure shows no message.
+     * Saves a bitmap as a JPEG under Pictures/SpikeStats and tells whether it was written. Any
+     * exception is printed and swallowed, which also skips the success toast, so a failure shows no
+     * message.
      */
-    public void saveToGallery(Bitmap bitmap, Context context, boolean shouldDisplayMessage) {
+    public boolean saveToGallery(Bitmap bitmap, Context context, boolean shouldDisplayMessage) {
         try {
             // From API 29 the image goes through MediaStore with a relative path and needs no
             // storage permission. Older versions write a file directly and so depend on the
@@ -2321,13 +2325,15 @@ public class CommonFunctions {
                 ContentResolver resolver = context.getContentResolver();
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
-                // insert can return null. Nothing is written in that case, but control still
-                // reaches the success toast.
+                // insert can return null. Nothing is written in that case, and the method returns
+                // before the success toast.
                 if (uri != null) {
                     OutputStream outputStream = resolver.openOutputStream(uri);
                     saveImageToStream(bitmap, outputStream);
                     contentValues.put(MediaStore.MediaColumns.IS_PENDING, false);
                     resolver.update(uri, contentValues, null, null);
+                } else {
+                    return false;
                 }
             } else {
                 // Builds the same Pictures/SpikeStats folder on shared storage. The mkdirs result
@@ -2358,8 +2364,10 @@ public class CommonFunctions {
             if(shouldDisplayMessage) {
                 displayPositiveToast(context, context.getString(R.string.common_functions_screenshot_saved), Toast.LENGTH_SHORT);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -2383,10 +2391,14 @@ public class CommonFunctions {
             try {
                 // Quality 80 of 100. The stream is closed here, so callers must not reuse it, and
                 // a null stream, which openOutputStream may return, is skipped silently.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                 outputStream.close();
+                if (!compressed) {
+                    throw new IllegalStateException("JPEG compression failed");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
