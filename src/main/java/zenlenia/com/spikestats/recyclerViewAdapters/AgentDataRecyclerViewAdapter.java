@@ -312,7 +312,8 @@ public class AgentDataRecyclerViewAdapter extends RecyclerView.Adapter<AgentData
     //Setting the actions for the items in the viewholder when clicked
     private void setOnClickListener(AgentDataRecyclerViewHolder holder) {
         // The listener is reattached on each bind; the expanded state lives in the view itself, so
-        // a recycled holder can appear already expanded.
+        // it is collapsed here before a recycled holder is shown.
+        holder.mLinearLayoutExtraAgentStats.setVisibility(View.GONE);
         holder.mLinearLayoutSummaryAgentStats.setOnClickListener(v -> {
             //Open/close the agent's extra stats depending on the current visibility
             if (holder.mLinearLayoutExtraAgentStats.getVisibility() == View.VISIBLE) {
