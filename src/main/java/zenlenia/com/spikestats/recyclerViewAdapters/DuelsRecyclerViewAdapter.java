@@ -106,11 +106,14 @@ public class DuelsRecyclerViewAdapter extends RecyclerView.Adapter<DuelsRecycler
         //set agent thumbnail
         Drawable agentThumbnail = mCommonFunctions.getAgentThumbnailDrawableByCharacterId(mContext, mList.get(position).getEnemyCharacterId());
 
-        // If no thumbnail is found the old image is left in place, so a recycled row may keep the
+        // If no thumbnail is found the image is cleared, so a recycled row does not keep the
         // previous agent's icon.
         if (agentThumbnail != null) {
 
             holder.mImageViewAgentThumbnail.setImageDrawable(agentThumbnail);
+        } else {
+
+            holder.mImageViewAgentThumbnail.setImageDrawable(null);
         }
     }
 
