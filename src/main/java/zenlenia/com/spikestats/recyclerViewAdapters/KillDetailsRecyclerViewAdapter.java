@@ -32,6 +32,9 @@ public class KillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<KillDet
     private final String mQueueId;
     private final String mCharacterId;
     private final CommonFunctions mCommonFunctions = new CommonFunctions();
+    private float mIconAlpha;
+    private float mIconScaleX;
+    private int[] mIconMargins;
 
     public KillDetailsRecyclerViewAdapter(Context context, ArrayList<KillDetailsInfo> list, String queueId, String characterId)
     {
@@ -49,7 +52,16 @@ public class KillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<KillDet
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.recycler_view_kill_details, parent, false);
 
-        return new KillDetailsRecyclerViewHolder(view);
+        KillDetailsRecyclerViewHolder holder = new KillDetailsRecyclerViewHolder(view);
+        if(this.mIconMargins == null)
+        {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.mImageViewGunIcon.getLayoutParams();
+            this.mIconMargins = new int[]{params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+            this.mIconAlpha = holder.mImageViewGunIcon.getAlpha();
+            this.mIconScaleX = holder.mImageViewGunIcon.getScaleX();
+        }
+
+        return holder;
     }
 
     @Override
@@ -129,8 +141,8 @@ public class KillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<KillDet
     }
 
     /**
-     * When no icon is found the image is left as is, so a recycled holder can keep the icon of the
-     * row it showed before.
+     * When no icon is found the image is cleared, so a recycled holder does not keep the icon of
+     * the row it showed before.
      */
     private void setGunIcon(KillDetailsRecyclerViewHolder holder, int position)
     {
@@ -145,14 +157,23 @@ public class KillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<KillDet
                 holder.mImageViewGunIcon.setScaleX(1f);
                 setMargin(holder.mImageViewGunIcon);
             }
+            else
+            {
+                resetIcon(holder.mImageViewGunIcon);
+            }
 
             holder.mImageViewGunIcon.setImageDrawable(gunIcon);
+        }
+        else
+        {
+            holder.mImageViewGunIcon.setImageDrawable(null);
         }
     }
 
     private void setAbilityIcon(KillDetailsRecyclerViewHolder holder, int position)
     {
-        // In "ggteam" no ability icon is set at all, so the image keeps whatever it held before.
+        // In "ggteam" no ability icon is set at all, so the image is left empty.
+        holder.mImageViewGunIcon.setImageDrawable(null);
         if(!this.mQueueId.equals("ggteam"))
         {
             Drawable abilityIcon = this.mCommonFunctions.getAbilityIcon(this.mContext, this.mCharacterId, this.mList.get(position).getDamageItem());
@@ -166,6 +187,15 @@ public class KillDetailsRecyclerViewAdapter extends RecyclerView.Adapter<KillDet
                 holder.mImageViewGunIcon.setImageDrawable(abilityIcon);
             }
         }
+    }
+
+    private void resetIcon(ImageView imageView)
+    {
+        imageView.setAlpha(this.mIconAlpha);
+        imageView.setScaleX(this.mIconScaleX);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
+        params.setMargins(this.mIconMargins[0], this.mIconMargins[1], this.mIconMargins[2], this.mIconMargins[3]);
+        imageView.setLayoutParams(params);
     }
 
     /**
