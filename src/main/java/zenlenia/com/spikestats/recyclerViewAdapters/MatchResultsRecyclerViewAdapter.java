@@ -42,6 +42,7 @@ public class MatchResultsRecyclerViewAdapter extends RecyclerView.Adapter<MatchR
     private final SignInInfo mSignInInfo;
     private final String mGamePlatform;
     private final CommonFunctions mCommonFunctions = new CommonFunctions();
+    private float mWinLoseTextSize;
 
     public MatchResultsRecyclerViewAdapter(Context context, SignInInfo signInInfo, String gamePlatform, ArrayList<MatchResultsSummary> list) {
         this.mContext = context;
@@ -55,7 +56,9 @@ public class MatchResultsRecyclerViewAdapter extends RecyclerView.Adapter<MatchR
     public MatchResultsRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_match_results, parent, false);
 
-        return new MatchResultsRecyclerViewHolder(view);
+        MatchResultsRecyclerViewHolder holder = new MatchResultsRecyclerViewHolder(view);
+        mWinLoseTextSize = holder.mTextViewWinLose.getTextSize();
+        return holder;
     }
 
     @Override
@@ -259,16 +262,19 @@ public class MatchResultsRecyclerViewAdapter extends RecyclerView.Adapter<MatchR
     private void setAgentThumbNail(@NonNull MatchResultsRecyclerViewHolder holder, int position) {
         Drawable agentThumbnailDrawable = mCommonFunctions.getAgentThumbnailDrawableByCharacterId(mContext, mList.get(position).getCharacterId());
 
-        // On a null drawable the image is left unchanged, so a recycled row keeps the previous
+        // On a null drawable the image is cleared, so a recycled row does not keep the previous
         // agent's thumbnail.
         if (agentThumbnailDrawable != null) {
             holder.mImageViewAgentThumbNail.setImageDrawable(agentThumbnailDrawable);
+        } else {
+            holder.mImageViewAgentThumbNail.setImageDrawable(null);
         }
     }
 
     private void setMatchStatusAndFinalScore(@NonNull MatchResultsRecyclerViewHolder holder, int position) {
         holder.mTextViewWinLose.setTypeface(mCommonFunctions.getRegularFont(mContext));
         holder.mTextViewFinalScore.setTypeface(mCommonFunctions.getRegularFont(mContext));
+        holder.mTextViewWinLose.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWinLoseTextSize);
 
         boolean isDraw = mList.get(position).isDrawGame();
         boolean isVictory = mList.get(position).isVictory();
