@@ -124,17 +124,19 @@ public class MedalsRecyclerViewAdapter extends  RecyclerView.Adapter<MedalsRecyc
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.medal_1_kill));
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_medal_circle_red));
                 break;
-            // The kill-count medals set no padding, so a recycled holder keeps whatever padding a
-            // round medal left on it.
+            // The kill-count medals clear any padding a round medal left on a recycled holder.
             case "Quadruple Kills":
+                medalsRecyclerViewHolder.mImageViewMedalIcon.setPadding(0, 0, 0, 0);
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.medal_4_kills));
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_medal_circle_red));
                 break;
             case "Triple Kills":
+                medalsRecyclerViewHolder.mImageViewMedalIcon.setPadding(0, 0, 0, 0);
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.medal_3_kills));
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_medal_circle_red));
                 break;
             case "Penta Kills":
+                medalsRecyclerViewHolder.mImageViewMedalIcon.setPadding(0, 0, 0, 0);
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.medal_5_kills));
                 medalsRecyclerViewHolder.mImageViewMedalIcon.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_medal_circle_red));
                 break;
