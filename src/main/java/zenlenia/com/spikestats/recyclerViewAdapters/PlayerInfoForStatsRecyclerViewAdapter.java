@@ -191,11 +191,15 @@ public class PlayerInfoForStatsRecyclerViewAdapter extends RecyclerView.Adapter<
     {
         Drawable agentThumbnailDrawable = mCommonFunctions.getAgentThumbnailDrawableByCharacterId(mContext, mList.get(position).getCharacterId());
 
-        // A null drawable leaves whatever icon the recycled holder showed before, so a row with an
-        // unknown agent can show another row's icon.
+        // A null drawable clears the icon, so a row with an unknown agent never shows the icon a
+        // recycled holder showed before.
         if (agentThumbnailDrawable != null)
         {
             holder.mImageViewAgentThumbnail.setImageDrawable(agentThumbnailDrawable);
+        }
+        else
+        {
+            holder.mImageViewAgentThumbnail.setImageDrawable(null);
         }
     }
 
