@@ -113,6 +113,10 @@ public class RoundDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RoundD
                 });
             }
 
+        } else if (damageType.equals("Ability")) {
+            holder.mTextViewDamageItem.setTypeface(mCommonFunctions.getRegularFont(mContext));
+            holder.mTextViewDamageItem.setText(damageSourceName);
+            showDamageItemText(holder);
         } else {
             DamageInfo damageInfo = mCommonFunctions.getGunInfoById(mList.get(position).getDamageItem(), mList.get(position).getDamageType());
             final DamageInfo damageInfo2 = mCommonFunctions.getLocalizedDamageItemName(mContext, damageInfo.getDamageSourceName(), damageInfo.getDamageTypeName());
@@ -206,10 +210,10 @@ public class RoundDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RoundD
         Drawable playerAgentDrawable = mCommonFunctions.getAgentThumbnailDrawableByCharacterId(mContext, mList.get(position).getPlayerCharacterId());
         Drawable enemyAgentDrawable = mCommonFunctions.getAgentThumbnailDrawableByCharacterId(mContext, mList.get(position).getEnemyCharacterId());
 
-        // A null drawable leaves the previous image, so a recycled row can show an earlier row's
+        // A null drawable clears the image, so a recycled row never shows an earlier row's
         // agent.
-        if (playerAgentDrawable != null) holder.mImageViewPlayerAgentThumbnail.setImageDrawable(playerAgentDrawable);
-        if (enemyAgentDrawable != null) holder.mImageViewEnemyAgentThumbnail.setImageDrawable(enemyAgentDrawable);
+        holder.mImageViewPlayerAgentThumbnail.setImageDrawable(playerAgentDrawable);
+        holder.mImageViewEnemyAgentThumbnail.setImageDrawable(enemyAgentDrawable);
     }
 
     public void updateList(ArrayList<RoundDetailsInfo> arrayList) {
