@@ -3,6 +3,7 @@ package zenlenia.com.spikestats.recyclerViewAdapters;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
     private final ArrayList<WeaponData> mList;
     private final String mQueueId;
     private final CommonFunctions mCommonFunctions = new CommonFunctions();
+    private final SparseBooleanArray mExpandedPositions = new SparseBooleanArray();
 
     /**
      * The list is kept by reference, not copied, so changes to it need a notify call before the
@@ -60,6 +62,7 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
         setShotData(holder, position);
         setBorderForLastItem(holder, position);
         setOnClickListener(holder);
+        holder.mLinearLayoutExtraWeaponStats.setVisibility(mExpandedPositions.get(position) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -78,7 +81,7 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
 
         String weaponName = weaponInfo.getDamageSourceName();
         Drawable drawable = mCommonFunctions.getGunIcon(mContext, weaponName);
-        // When no icon is found the previous row's image stays on a recycled holder.
+        // When no icon is found the image is cleared so a recycled holder shows no earlier gun.
         if (drawable != null) {
             // Both branches set alpha and scale so a recycled view never keeps the dimmed,
             // unflipped look of an Overdrive row.
@@ -94,6 +97,9 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
                 holder.mImageViewWeapon.setScaleX(1f);
             }
             holder.mImageViewWeapon.setImageDrawable(drawable);
+        }
+        else {
+            holder.mImageViewWeapon.setImageDrawable(null);
         }
 
         holder.mTextViewWeaponName.setText(locale.getDamageSourceName());
@@ -192,8 +198,7 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
     }
 
     /**
-     * Expanded state lives only in the view's visibility, so it is not preserved per item when
-     * holders are recycled.
+     * Expanded state is kept per item position, so it is preserved when holders are recycled.
      */
     private void setOnClickListener(final WeaponDataRecyclerViewHolder holder) {
         holder.mLinearLayoutSummaryWeaponStats.setOnClickListener(new View.OnClickListener() {
@@ -208,9 +213,11 @@ public class WeaponDataRecyclerViewAdapter extends RecyclerView.Adapter<WeaponDa
                 }
                 else {
                     if (holder.mLinearLayoutExtraWeaponStats.getVisibility() == View.VISIBLE) {
+                        mExpandedPositions.put(holder.getAdapterPosition(), false);
                         holder.mLinearLayoutExtraWeaponStats.setVisibility(View.GONE);
                     }
                     else {
+                        mExpandedPositions.put(holder.getAdapterPosition(), true);
                         holder.mLinearLayoutExtraWeaponStats.setVisibility(View.VISIBLE);
                     }
                 }
