@@ -82,9 +82,9 @@ public class SummaryGameModesViewPagerAdapter extends FragmentStatePagerAdapter 
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Uses the current keys list, so after updateValues the key at this position may differ
-        // from the one it was registered under, leaving a stale entry.
-        mFragmentsMap.remove(mGameModesKeysList.get(position));
+        // Removed by value, since after updateValues the key at this position may differ from the
+        // one it was registered under.
+        mFragmentsMap.values().remove(object);
         super.destroyItem(container, position, object);
     }
 
