@@ -10,6 +10,7 @@
  */
 package zenlenia.com.spikestats.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -2439,7 +2440,11 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // The link comes from preferences, with a fixed fallback used until one is stored.
                 discordLink = mSharedPreferences.getString("discord_link", "https://app.example");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(discordLink));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link.
+                }
                 // Closing drawer
                 mDrawerLayoutMatchSummaries.closeDrawer(Gravity.LEFT);
             } else if (id == R.id.nav_menu_matches_archive) {
