@@ -437,7 +437,7 @@ public class ApiCall {
                         JSONObject teamStats;
                         JSONObject deathMatchMeta;
                         JSONObject teamDeathMatchMeta;
-                        String categoryID;
+                        String deathmatchResult;
 
                         for (int i = 0; i < matchArray.length(); i++) {
 
@@ -472,7 +472,7 @@ public class ApiCall {
 
                             // default values
                             won = false;
-                            categoryID = "not_found";
+                            deathmatchResult = "not_found";
                             placement = -1;
                             isTied = false;
                             characterId = "not_found";
@@ -515,7 +515,7 @@ public class ApiCall {
                                 if(deathMatchMeta.length() != 0) {
                                     placement = deathMatchMeta.getInt("placement");
                                     isTied = deathMatchMeta.getBoolean("isTied");
-                                    categoryID = deathMatchMeta.getString("result");
+                                    deathmatchResult = deathMatchMeta.getString("result");
                                 }
                             }
 
@@ -541,7 +541,7 @@ public class ApiCall {
                                     mapId,
                                     dateAsString,
                                     "not_found",
-                                    categoryID,
+                                    deathmatchResult,
                                     scoreString,
                                     // Longs
                                     duration,
@@ -583,52 +583,52 @@ public class ApiCall {
                         // Match history
                         if (historyIDs != null){
                             for(int i  = 0; i < historyIDs.length(); i++) {
-                                String md;
-                                long gd;
-                                int qdIndex;
-                                String qd;
+                                String historyMatchId;
+                                long historyGameStartMillis;
+                                int queueIndex;
+                                String queueIndexKey;
 
                                 JSONObject historyObj = historyIDs.getJSONObject(i);
-                                md = historyObj.getString("m");
-                                gd = historyObj.getLong("g");
+                                historyMatchId = historyObj.getString("m");
+                                historyGameStartMillis = historyObj.getLong("g");
                                 // A missing "q" becomes -1, which is turned into a string and
                                 // compared as "-1". Such an entry gets no queueId and joins no
                                 // history group.
-                                qdIndex = historyObj.optInt("q",-1);
-                                qd = String.valueOf(qdIndex);
-                                String mapID;
+                                queueIndex = historyObj.optInt("q",-1);
+                                queueIndexKey = String.valueOf(queueIndex);
+                                String historyQueueId;
 
                                 // the queue index is looked up in the history map
-                                if (!qd.equals(String.valueOf(-1))){
+                                if (!queueIndexKey.equals(String.valueOf(-1))){
                                     // The queue index is stored as a string key into the history
                                     // map. If the index is present but "map" is absent, historyMap
                                     // is null here and this throws.
-                                    mapID = historyMap.getString(qd);
+                                    historyQueueId = historyMap.getString(queueIndexKey);
                                 } else {
-                                    mapID = "";
+                                    historyQueueId = "";
                                 }
 
-                                matchHistoryIDs.add(md);
+                                matchHistoryIDs.add(historyMatchId);
 
                                 JSONObject obj = new JSONObject();
-                                obj.put("matchId",md);
-                                obj.put("gameStartTimeMillis",gd);
+                                obj.put("matchId",historyMatchId);
+                                obj.put("gameStartTimeMillis",historyGameStartMillis);
 
                                 // adding isInDb checks
-                                if (!isInDbHashMap.containsKey(md)){
+                                if (!isInDbHashMap.containsKey(historyMatchId)){
                                     obj.put("isInDb",false);
                                 } else {
-                                    obj.put("isInDb", isInDbHashMap.get(md));
+                                    obj.put("isInDb", isInDbHashMap.get(historyMatchId));
 
                                 }
 
-                                if (!mapID.equals("")){
-                                    obj.put("queueId",mapID);
-                                    if(!matchHistoryGroups.containsKey(mapID)){
-                                        matchHistoryGroups.put(mapID,new ArrayList<>());
+                                if (!historyQueueId.equals("")){
+                                    obj.put("queueId",historyQueueId);
+                                    if(!matchHistoryGroups.containsKey(historyQueueId)){
+                                        matchHistoryGroups.put(historyQueueId,new ArrayList<>());
 
                                     }
-                                    matchHistoryGroups.get(mapID).add(new HistoryData(md,gd));
+                                    matchHistoryGroups.get(historyQueueId).add(new HistoryData(historyMatchId,historyGameStartMillis));
                                 }
                                 // Every history entry is added to the minimal history, even when
                                 // no queue could be resolved for it.
@@ -703,12 +703,12 @@ public class ApiCall {
                                 // header text, so getDateAsString must always return at least six
                                 // characters or substring throws. The header keeps the leading
                                 // part of the date.
-                                String gt = matchDates.get(i).substring(0, matchDates.get(i).length() - 6);
-                                MatchResultsSummary dummyMatchObject = getDummyMatchResultSummaryObject(gt, true, false);
+                                String headerDate = matchDates.get(i).substring(0, matchDates.get(i).length() - 6);
+                                MatchResultsSummary dateHeader = getDummyMatchResultSummaryObject(headerDate, true, false);
                                 // The header is inserted at index 0 of each day's list, so every
                                 // day in the flattened list begins with one dummy header followed
                                 // by that day's matches, newest first.
-                                array.add(0, dummyMatchObject);
+                                array.add(0, dateHeader);
                                 newMatchList.addAll(array);
                             }
 
@@ -787,15 +787,15 @@ public class ApiCall {
 
 
     //placeholder summary filled with "not_found" and -1 values
-    private MatchResultsSummary getDummyMatchResultSummaryObject(String value, boolean firstFlag, boolean secondFlag){
-        // -1 and "not_found" mark values that are missing; only the value argument and the two
+    private MatchResultsSummary getDummyMatchResultSummaryObject(String headerDate, boolean isDateHeader, boolean isLoadingIndicator){
+        // -1 and "not_found" mark values that are missing; only the headerDate argument and the two
         // flags vary from one placeholder to the next.
         Long notFoundLong = -1L;
         Integer notFoundInteger = -1;
-        return new MatchResultsSummary("not_found", "not_found", "not_found", "not_found", "not_found", value, "not_found",
+        return new MatchResultsSummary("not_found", "not_found", "not_found", "not_found", "not_found", headerDate, "not_found",
                 "not_found", notFoundLong, notFoundLong, notFoundInteger, notFoundInteger, notFoundInteger, notFoundInteger,
                 notFoundInteger, notFoundInteger, notFoundInteger, notFoundInteger, notFoundInteger, notFoundInteger,
-                -1.0, -1.0, false, false, firstFlag, secondFlag, false, false, false);
+                -1.0, -1.0, false, false, isDateHeader, isLoadingIndicator, false, false, false);
     }
 
     //format a timestamp as "<month name> <day>, <year>"
@@ -1306,8 +1306,8 @@ public class ApiCall {
 
                                             JSONObject puuidStatsKillsObject = puuidStatsKillsArray.getJSONObject(z);
 
-                                            int othersPuuidNumbers = puuidStatsKillsObject.getInt("damageItem");
-                                            int othersPuuidNumberd = puuidStatsKillsObject.getInt("damageType");
+                                            int damageItemNumber = puuidStatsKillsObject.getInt("damageItem");
+                                            int damageTypeNumber = puuidStatsKillsObject.getInt("damageType");
                                             int otherPuuidNumber = puuidStatsKillsObject.getInt("victim");
 
                                             if (playerNamesInfoMap.get(Integer.toString(otherPuuidNumber)) != null) {
@@ -1322,14 +1322,14 @@ public class ApiCall {
                                             String playerCharacterId = playerCharacterMap.get(Integer.toString(otherPuuidNumber));
 
                                             roundDetailsInfoList.add(new RoundDetailsInfo(roundNumber, puuidCharacterId, playerCharacterId,
-                                                    puuidNumberInt.toString(), Integer.toString(otherPuuidNumber), damageItemMapStrings.get(Integer.toString(othersPuuidNumbers)),
-                                                    damageTypeMapStrings.get(Integer.toString(othersPuuidNumberd)),
+                                                    puuidNumberInt.toString(), Integer.toString(otherPuuidNumber), damageItemMapStrings.get(Integer.toString(damageItemNumber)),
+                                                    damageTypeMapStrings.get(Integer.toString(damageTypeNumber)),
                                                     true, playerGameName, playerTagLine));
 
                                             // Stats are grouped by damage item number; the first
                                             // kill with an item fixes the damage type stored for
                                             // that item, later kills only add to the counts.
-                                            if (damageItemPerformanceMap.get(othersPuuidNumbers) != null) {
+                                            if (damageItemPerformanceMap.get(damageItemNumber) != null) {
 
                                                 Integer damage = 0;
                                                 Integer headshots = 0;
@@ -1354,7 +1354,7 @@ public class ApiCall {
                                                     }
                                                 }
 
-                                                DamageItemPerformanceInfo damageItemPerformanceUpdate = damageItemPerformanceMap.get(othersPuuidNumbers);
+                                                DamageItemPerformanceInfo damageItemPerformanceUpdate = damageItemPerformanceMap.get(damageItemNumber);
 
                                                 damageItemPerformanceUpdate.setKillCount(damageItemPerformanceUpdate.getKillCount() + 1);
                                                 damageItemPerformanceUpdate.setDamage(damageItemPerformanceUpdate.getDamage() + damage);
@@ -1362,7 +1362,7 @@ public class ApiCall {
                                                 damageItemPerformanceUpdate.setBodyShots(damageItemPerformanceUpdate.getBodyShots() + bodyshots);
                                                 damageItemPerformanceUpdate.setLegShots(damageItemPerformanceUpdate.getLegShots() + legshots);
 
-                                                damageItemPerformanceMap.put(othersPuuidNumbers, damageItemPerformanceUpdate);
+                                                damageItemPerformanceMap.put(damageItemNumber, damageItemPerformanceUpdate);
                                             } else {
 
                                                 Integer damage = 0;
@@ -1387,7 +1387,7 @@ public class ApiCall {
 
                                                 // A new item starts with a kill count of 1 and the
                                                 // damage and shot counts of this kill.
-                                                damageItemPerformanceMap.put(othersPuuidNumbers, new DamageItemPerformanceInfo(1, damage, othersPuuidNumberd,
+                                                damageItemPerformanceMap.put(damageItemNumber, new DamageItemPerformanceInfo(1, damage, damageTypeNumber,
                                                         headshots, bodyshots, legshots));
 
                                             }
@@ -1417,8 +1417,8 @@ public class ApiCall {
                                             JSONObject playerStatsKillsObject = playerStatsKillsArray.getJSONObject(z);
 
                                             Integer receiver = playerStatsKillsObject.getInt("victim");
-                                            Integer othersPuuidNumber = playerStatsKillsObject.getInt("damageItem");
-                                            Integer othersPuuidNumberd = playerStatsKillsObject.getInt("damageType");
+                                            Integer damageItemNumber = playerStatsKillsObject.getInt("damageItem");
+                                            Integer damageTypeNumber = playerStatsKillsObject.getInt("damageType");
 
                                             if (playerNamesInfoMap.get(playerStatsNumber.toString()) != null) {
                                                 playerGameName = playerNamesInfoMap.get(playerStatsNumber.toString()).getGameName();
@@ -1439,8 +1439,8 @@ public class ApiCall {
                                                 String playerCharacterId = playerCharacterMap.get(playerStatsNumber.toString());
 
                                                 roundDetailsInfoList.add(new RoundDetailsInfo(roundNumber, puuidCharacterId, playerCharacterId,
-                                                        puuidNumberInt.toString(), playerStatsNumber.toString(), damageItemMapStrings.get(Integer.toString(othersPuuidNumber)),
-                                                        damageTypeMapStrings.get(Integer.toString(othersPuuidNumberd)),
+                                                        puuidNumberInt.toString(), playerStatsNumber.toString(), damageItemMapStrings.get(Integer.toString(damageItemNumber)),
+                                                        damageTypeMapStrings.get(Integer.toString(damageTypeNumber)),
                                                         false, playerGameName, playerTagLine));
                                             }
 
@@ -2422,8 +2422,8 @@ public class ApiCall {
                                 JSONArray seasonsArray = response.getJSONArray("seasons");
                                 // Only the first character of each localized word is used, so
                                 // these resource strings must not be empty, or charAt(0) throws.
-                                String eShort = Character.toString(mContext.getString(R.string.archive_act_episode).charAt(0));
-                                String aShort = Character.toString(mContext.getString(R.string.archive_act_act).charAt(0));
+                                String episodeLetter = Character.toString(mContext.getString(R.string.archive_act_episode).charAt(0));
+                                String actLetter = Character.toString(mContext.getString(R.string.archive_act_act).charAt(0));
                                 for (int i = 0; i < seasonsArray.length(); i++) {
                                     JSONObject seasonJson = seasonsArray.getJSONObject(i);
                                     int seasonEpisode = seasonJson.getInt("episode");
@@ -2435,9 +2435,9 @@ public class ApiCall {
                                     // above are shown with a "V" prefix instead, for example "V25
                                     // - A1".
                                     if (seasonEpisode < 25) {
-                                        seasonName = eShort + seasonEpisode + " - " + aShort + seasonAct;
+                                        seasonName = episodeLetter + seasonEpisode + " - " + actLetter + seasonAct;
                                     } else {
-                                        seasonName = "V" + seasonEpisode + " - " + aShort + seasonAct;
+                                        seasonName = "V" + seasonEpisode + " - " + actLetter + seasonAct;
                                     }
                                     seasonsList.add(seasonName);
                                     seasonIdsList.add(seasonId);
@@ -2708,11 +2708,11 @@ public class ApiCall {
                                 winRateAtt = agentStatsJsonArray.getJSONObject(i).getDouble("winRAtt");
                                 winRateDef = agentStatsJsonArray.getJSONObject(i).getDouble("winRDef");
                             }
-                            //Map agent characterId to agent name
+                            //Map the agent's number to its characterId
                             int charId = agentStatsJsonArray.getJSONObject(i).getInt("charId");
-                            // A charId that is not in characterIdMap gives a null agent name. No
+                            // A charId that is not in characterIdMap gives a null characterId. No
                             // exception is raised, so the null is passed into AgentData as is.
-                            String agentName = getCharacterIdMap.get(charId);
+                            String characterId = getCharacterIdMap.get(charId);
                             //Combined Stats
                             int totalM = agentStatsJsonArray.getJSONObject(i).getInt("totalM");
                             avgK = agentStatsJsonArray.getJSONObject(i).getDouble("k");
@@ -2736,7 +2736,7 @@ public class ApiCall {
                                 avgUl = castsAbilityStats.getDouble("ul");
                             }
 
-                            agentDataArrayList.add(new AgentData(agentName, winRate, winRateAtt, winRateDef, avgPlc, avgK, avgD,
+                            agentDataArrayList.add(new AgentData(characterId, winRate, winRateAtt, winRateDef, avgPlc, avgK, avgD,
                                     avgA, avgS, avgKPerD, avgKPerR, avgSPerR, avgDPerR, avgA1, avgA2, avgAg, avgUl, totalM));
                         }
                         getAgentStats.put(gameModeKey, agentDataArrayList);
@@ -2907,16 +2907,16 @@ public class ApiCall {
                         ArrayList<WeaponData> weaponDataArrayList = new ArrayList<>();
                         for (int i = 0; i < weaponStatsJsonArray.length(); i++) {
 
-                            //Map weaponId to weapon name
-                            String weaponName = getDamageItemMap.get(weaponStatsJsonArray.getJSONObject(i).getInt("di"));
+                            //Map the weapon's number to its damage item id
+                            String damageItemId = getDamageItemMap.get(weaponStatsJsonArray.getJSONObject(i).getInt("di"));
 
                             Integer totalKills = weaponStatsJsonArray.getJSONObject(i).getInt("k");
-                            Integer totalDeaths = weaponStatsJsonArray.getJSONObject(i).getInt("d");
-                            Integer totalHits = weaponStatsJsonArray.getJSONObject(i).getInt("r");
-                            // A hit count of zero is replaced by 1 so the per-hit ratios below
-                            // stay finite. A weapon with kills but no recorded hits therefore
-                            // reports its raw kill count as kills per hit.
-                            if (totalHits == 0) { totalHits = 1; }
+                            Integer totalDamage = weaponStatsJsonArray.getJSONObject(i).getInt("d");
+                            Integer totalRounds = weaponStatsJsonArray.getJSONObject(i).getInt("r");
+                            // A round count of zero is replaced by 1 so the per-round ratios below
+                            // stay finite. A weapon with kills but no recorded rounds therefore
+                            // reports its raw kill count as kills per round.
+                            if (totalRounds == 0) { totalRounds = 1; }
                             Integer totalHeadshots = weaponStatsJsonArray.getJSONObject(i).getInt("h");
                             Integer totalBodyshots = weaponStatsJsonArray.getJSONObject(i).getInt("b");
                             Integer totalLegshots = weaponStatsJsonArray.getJSONObject(i).getInt("l");
@@ -2929,14 +2929,14 @@ public class ApiCall {
                                 sumBodyParts = 1;
                             }
 
-                            // Kills and deaths per hit are rounded to one decimal place: the ratio
+                            // Kills and damage per round are rounded to one decimal place: the ratio
                             // is scaled by 10, rounded, then divided by 10. For example, 7 kills
-                            // over 20 hits gives 0.35, which becomes 3.5, then 4, then 0.4. The
+                            // over 20 rounds gives 0.35, which becomes 3.5, then 4, then 0.4. The
                             // division by 10 is done on a long with an int literal, so the
                             // (double) cast is applied to the rounded long before dividing; moving
                             // the cast would change the result to integer division.
-                            Double killsPerHit = (double) Math.round(totalKills * 1.0 / totalHits * 10) / 10;
-                            Double deathsPerHit = (double) Math.round(totalDeaths * 1.0 / totalHits * 10) / 10;
+                            Double killsPerRound = (double) Math.round(totalKills * 1.0 / totalRounds * 10) / 10;
+                            Double damagePerRound = (double) Math.round(totalDamage * 1.0 / totalRounds * 10) / 10;
 
                             // Shot percentages are shares of all hits on head, body and legs,
                             // scaled to percent and rounded to one decimal. For example, 3 head,
@@ -2953,9 +2953,9 @@ public class ApiCall {
                             // value missing from damageItemMap gives a null name and throws. The
                             // outer catch then turns the whole response into the json_exception
                             // error.
-                            if (!weaponName.equals("3DE32920-4A8F-0499-7740-648A5BF95470")) {
-                                weaponDataArrayList.add(new WeaponData(weaponName, totalKills, totalHeadshots, totalBodyshots,
-                                        totalLegshots, killsPerHit, deathsPerHit, headPerShot, bodyPerShot, legsPerShot));
+                            if (!damageItemId.equals("3DE32920-4A8F-0499-7740-648A5BF95470")) {
+                                weaponDataArrayList.add(new WeaponData(damageItemId, totalKills, totalHeadshots, totalBodyshots,
+                                        totalLegshots, killsPerRound, damagePerRound, headPerShot, bodyPerShot, legsPerShot));
                             }
                         }
                         getWeaponStats.put(gameModeKey, weaponDataArrayList);
@@ -3555,11 +3555,11 @@ public class ApiCall {
 
                                 Integer kast = -1;
                                 double dmgPerRound = -1;
-                                double heashotPercentage = -1;
+                                double headshotPercentage = -1;
                                 boolean isTeamVictory = false;
 
                                 Integer placement = -1;
-                                boolean isDrawRound = false;
+                                boolean isDeathmatchTied = false;
                                 String deathmatchScoreSummary = "not_found";
                                 String teamDeathmatchScoreSummary = "not_found";
 
@@ -3578,7 +3578,7 @@ public class ApiCall {
 
                                     kast = playerStats.optInt("kast", -1);
                                     dmgPerRound = playerStats.optDouble("dmgPerRound", -1);
-                                    heashotPercentage = playerStats.optDouble("hs", -1);
+                                    headshotPercentage = playerStats.optDouble("hs", -1);
                                 }
                                 else {
                                     characterId = "not_found";
@@ -3597,7 +3597,7 @@ public class ApiCall {
                                 // placement -1, not tied and "not_found" stay in place.
                                 if (deathmatchStats != null && deathmatchStats.length() != 0){
                                     placement = deathmatchStats.getInt("placement");
-                                    isDrawRound = deathmatchStats.getBoolean("isTied");
+                                    isDeathmatchTied = deathmatchStats.getBoolean("isTied");
                                     deathmatchScoreSummary = deathmatchStats.getString("result");
                                 }
 
@@ -3633,14 +3633,14 @@ public class ApiCall {
                                                 competitiveTier,
                                                 placement,
                                                 dmgPerRound,
-                                                heashotPercentage,
+                                                headshotPercentage,
                                                 isMatchInDatabase,
                                                 isTeamVictory,
                                                 false,
                                                 false,
                                                 isCustomGame,
                                                 isDrawGame,
-                                                isDrawRound
+                                                isDeathmatchTied
                                         );
 
                                 matchesArray.add(matchResultsSummary);
@@ -4100,8 +4100,8 @@ public class ApiCall {
                                 // whole list through the catch block.
                                 int numMatches = jMatch.getInt("total");
                                 int matchesToProcess = jMatch.getInt("unprocessed");
-                                GameModeStatusInfo gameMatch = new GameModeStatusInfo(gameMode, numMatches, matchesToProcess);
-                                matchesStatusList.add(gameMatch);
+                                GameModeStatusInfo gameModeStatus = new GameModeStatusInfo(gameMode, numMatches, matchesToProcess);
+                                matchesStatusList.add(gameModeStatus);
                             }
 
                         }
