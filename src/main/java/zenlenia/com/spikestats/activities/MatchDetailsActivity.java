@@ -2268,12 +2268,12 @@ public class MatchDetailsActivity extends AppCompatActivity {
                     String weaponName = killDetailsInfo.getDamageItem();
                     int kills = killDetailsInfo.getKillCount();
                     int damageValue = killDetailsInfo.getDamageValue();
-                    int headAndSum = killDetailsInfo.getHeadShots() + killDetailsInfo.getBodyShots()
+                    int totalShots = killDetailsInfo.getHeadShots() + killDetailsInfo.getBodyShots()
                             + killDetailsInfo.getLegShots();
                     // Head shot rate to one decimal: 7 head shots of 20 hits gives 35.0; no hits
                     // gives 0.0.
                     double hsRate = Math.round(
-                            (double) killDetailsInfo.getHeadShots() / (headAndSum == 0 ? 1 : headAndSum) * 100.0 * 10) / 10.0;
+                            (double) killDetailsInfo.getHeadShots() / (totalShots == 0 ? 1 : totalShots) * 100.0 * 10) / 10.0;
 
                     JSONObject jsonWeapon = new JSONObject();
                     jsonWeapon.put("di", weaponName);
@@ -3232,7 +3232,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
         try {
             view.setDrawingCacheEnabled(true);
 
-            Bitmap apiCallCanNotCreateScreenshotBitmap = mCommonFunctions.getBitmapFromView(
+            Bitmap fullScreenshotBitmap = mCommonFunctions.getBitmapFromView(
                     MatchDetailsActivity.this,
                     mNestedScrollViewMatchDetails, mNestedScrollViewMatchDetails.getChildAt(0).getHeight(),
                     mNestedScrollViewMatchDetails.getWidth());
@@ -3246,16 +3246,16 @@ public class MatchDetailsActivity extends AppCompatActivity {
             } else {
                 size = 1; //do not decrease resolution
             }
-            Bitmap screenshot = apiCallCanNotCreateScreenshotBitmap;
+            Bitmap screenshot = fullScreenshotBitmap;
             if (mFrameLayoutInlineBanner.getVisibility() == View.VISIBLE) {
                 //Cut the inline banner out of the screenshot
                 int usedHeight = (int) (getHeightBetween() / size);
                 int usedInlineBannerHeight = (int) (mFrameLayoutInlineBanner.getHeight() / size);
                 int usedMargin = (int) (mCommonFunctions.getDpValueInPx(MatchDetailsActivity.this, 5f) / size);
-                Bitmap b1 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, 0,
-                        apiCallCanNotCreateScreenshotBitmap.getWidth(), usedHeight);
-                Bitmap b2 = Bitmap.createBitmap(apiCallCanNotCreateScreenshotBitmap, 0, usedHeight + usedInlineBannerHeight + usedMargin,
-                        apiCallCanNotCreateScreenshotBitmap.getWidth(), apiCallCanNotCreateScreenshotBitmap.getHeight() - (usedHeight + usedInlineBannerHeight + usedMargin));
+                Bitmap b1 = Bitmap.createBitmap(fullScreenshotBitmap, 0, 0,
+                        fullScreenshotBitmap.getWidth(), usedHeight);
+                Bitmap b2 = Bitmap.createBitmap(fullScreenshotBitmap, 0, usedHeight + usedInlineBannerHeight + usedMargin,
+                        fullScreenshotBitmap.getWidth(), fullScreenshotBitmap.getHeight() - (usedHeight + usedInlineBannerHeight + usedMargin));
                 screenshot = Bitmap.createBitmap(b1.getWidth(), b1.getHeight() + b2.getHeight(), Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(screenshot);
@@ -3304,17 +3304,17 @@ public class MatchDetailsActivity extends AppCompatActivity {
             CharSequence now = DateFormat.format("MM-dd-yyyy_hh-mm-ss", new Date());
 
             //Save to file
-            File cacheDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SpikeStats");
+            File imagesDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SpikeStats");
 
             //Create images directory if it does not exist
-            if (!cacheDir.exists()) {
-                cacheDir.mkdir();
+            if (!imagesDir.exists()) {
+                imagesDir.mkdir();
             } else {
                 //Remove previously saved files
-                mCommonFunctions.deleteRecursively(cacheDir);
+                mCommonFunctions.deleteRecursively(imagesDir);
             }
 
-            String fileNameToSave = cacheDir + "/SpikeStats-" + now + ".jpeg";
+            String fileNameToSave = imagesDir + "/SpikeStats-" + now + ".jpeg";
             File file = new File(fileNameToSave);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 

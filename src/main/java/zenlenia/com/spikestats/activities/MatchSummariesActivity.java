@@ -862,9 +862,9 @@ public class MatchSummariesActivity extends AppCompatActivity {
         mTextViewGraphModeName.setTypeface(mCommonFunctions.getRegularFont(this));
         // Reads index 0 of both lists, so neither may be empty; on first sign-in
         // checkForFirstSignIn has already reduced them to the recent-matches entry.
-        String testQueueId = mGameModesKeysList.get(0);
-        String testQueueName = mGameModesNamesList.get(0);
-        String gameModeName = mCommonFunctions.getGameModeName(this, testQueueId, testQueueName).toUpperCase();
+        String firstQueueId = mGameModesKeysList.get(0);
+        String firstQueueName = mGameModesNamesList.get(0);
+        String gameModeName = mCommonFunctions.getGameModeName(this, firstQueueId, firstQueueName).toUpperCase();
         mTextViewGraphModeName.setText(gameModeName);
     }
 
@@ -1035,19 +1035,19 @@ public class MatchSummariesActivity extends AppCompatActivity {
         mainValuesSet.enableDashedHighlightLine(5f, 5f, 0f);
 
         // Getting axis, legend references and setting their values
-        final YAxis yAxisRight = lineChart.getAxisLeft();
-        final YAxis yAxisLeft = lineChart.getAxisRight();
+        final YAxis yAxisLeft = lineChart.getAxisLeft();
+        final YAxis yAxisRight = lineChart.getAxisRight();
         final XAxis xAxis = lineChart.getXAxis();
         final Legend legend = lineChart.getLegend();
 
         // Disabling the left axis grid lines
-        yAxisRight.setDrawGridLines(false);
+        yAxisLeft.setDrawGridLines(false);
 
         // If data type is KD; we need values to have a decimal point
         if (!currentDataTitle.equals("K/D")) {
             // Whole-number labels for every type but K/D; DecimalFormat rounds half-even, so 12.6
             // shows as 13 and 12.5 as 12.
-            yAxisRight.setValueFormatter(new ValueFormatter() {
+            yAxisLeft.setValueFormatter(new ValueFormatter() {
                 private final DecimalFormat mFormat = new DecimalFormat("#");
 
                 @Override
@@ -1056,7 +1056,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 }
             });
         } else {
-            yAxisRight.setValueFormatter(new ValueFormatter() {
+            yAxisLeft.setValueFormatter(new ValueFormatter() {
                 private final DecimalFormat mFormat = new DecimalFormat("0.0");
 
                 @Override
@@ -1088,11 +1088,11 @@ public class MatchSummariesActivity extends AppCompatActivity {
         // The x axis is hidden because x values are only point indexes, not dates.
         xAxis.setEnabled(false);
         // Hiding right y axis
-        yAxisLeft.setEnabled(false);
+        yAxisRight.setEnabled(false);
         // Setting the left y axis text color, size, typeface
-        yAxisRight.setTextColor(getResources().getColor(R.color.colorLightGray));
-        yAxisRight.setTextSize(12);
-        yAxisRight.setTypeface(mCommonFunctions.getRegularFont(this));
+        yAxisLeft.setTextColor(getResources().getColor(R.color.colorLightGray));
+        yAxisLeft.setTextSize(12);
+        yAxisLeft.setTypeface(mCommonFunctions.getRegularFont(this));
 
         // Getting mean average values dataset after having found the mean average value
         LineDataSet averageValuesSet = graphDataSetInfo.getAverageSet();
@@ -3019,9 +3019,9 @@ public class MatchSummariesActivity extends AppCompatActivity {
         final SharedPreferences.Editor editor = mSharedPreferences.edit();
         // Favourites are stored as one JSON string, and "not_found" is the default meaning no list
         // was ever saved.
-        boolean duplePlayerFound = false;
+        boolean duplicatePlayerFound = false;
         // Getting shared preference value
-        String favPlayers_key = mSharedPreferences.getString("pref_fav_players_list", "not_found");
+        String favoritePlayersJson = mSharedPreferences.getString("pref_fav_players_list", "not_found");
         ArrayList<FavoritePlayerInfo> favPlayersList = null;
         Gson gson = null;
         // Getting Type for Gson deserialization
@@ -3030,11 +3030,11 @@ public class MatchSummariesActivity extends AppCompatActivity {
         gson = new Gson();
         final String gamePlatformName = mCommonFunctions.getGeneralPlatformName(this, mGamePlatform);
         // Label for the snackbars: game name, "#", tag line, then the platform name in brackets.
-        final String albumName = mSignInInfo.getGameName() + "#" + mSignInInfo.getTagLine() + " (" + gamePlatformName+ ")";
+        final String playerLabel = mSignInInfo.getGameName() + "#" + mSignInInfo.getTagLine() + " (" + gamePlatformName+ ")";
 
         // Checking if fav_players_list already exists
-        if (!favPlayers_key.equals("not_found")) {
-            favPlayersList = gson.fromJson(favPlayers_key, type);
+        if (!favoritePlayersJson.equals("not_found")) {
+            favPlayersList = gson.fromJson(favoritePlayersJson, type);
             // Checking so that players do not duplicate in the list
             for (int i = 0; i < favPlayersList.size(); i++) {
                 // The stored platform goes through checkForNullGamePlatform before comparing.
@@ -3042,13 +3042,13 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // A duplicate needs both the same puuid and the same platform, so one account can
                 // be saved once per platform.
                 if (mSignInInfo.getPuuid().equals(favPlayersList.get(i).getPuuid()) && mGamePlatform.equals(favoritePlayerGamePlatform)) {
-                    duplePlayerFound = true;
+                    duplicatePlayerFound = true;
                     break;
                 }
             }
 
             // If a player is not found, then we can just make a new object and add them
-            if (!duplePlayerFound) {
+            if (!duplicatePlayerFound) {
                 // Creating new player and adding them to the list, then saving list in shared preferences
                 FavoritePlayerInfo favoritePlayerInfo = new FavoritePlayerInfo(mSignInInfo.getResult(), mSignInInfo.getErrorDescription(), mSignInInfo.getErrorCode(), mSignInInfo.getPuuid(), mSignInInfo.getGameName(), mSignInInfo.getTagLine(), mSignInInfo.getActiveShard(), mGamePlatform);
                 // The new entry is appended and the whole list re-serialised with the same type
@@ -3056,10 +3056,10 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 favPlayersList.add(favoritePlayerInfo);
                 editor.putString("pref_fav_players_list", gson.toJson(favPlayersList, type));
                 editor.commit();
-                mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_added_to_fav_list, albumName), true, Snackbar.LENGTH_SHORT);
+                mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_added_to_fav_list, playerLabel), true, Snackbar.LENGTH_SHORT);
             } else {
                 // Create a snackbar telling the user that they already added player to their list
-                mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_already_in_fav_list, albumName), false, Snackbar.LENGTH_LONG);
+                mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_already_in_fav_list, playerLabel), false, Snackbar.LENGTH_LONG);
             }
         } else {
             // First favourite: a new one-entry list is created and saved.
@@ -3068,7 +3068,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
             favPlayersList.add(favoritePlayerInfo);
             editor.putString("pref_fav_players_list", gson.toJson(favPlayersList, type));
             editor.commit();
-            mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_added_to_fav_list, albumName), true, Snackbar.LENGTH_SHORT);
+            mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_added_to_fav_list, playerLabel), true, Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -3237,10 +3237,10 @@ public class MatchSummariesActivity extends AppCompatActivity {
         // past that point shows it again.
         if (notificationRequestDate != 0) {
             // Comparing if more than 48 hours have passed since then
-            long currentDateInSeconds = mCommonFunctions.getSecondsPassed(notificationRequestDate);
+            long secondsSinceRequest = mCommonFunctions.getSecondsPassed(notificationRequestDate);
             // This path does not reach the feature notice unless the dialog relaunches the prompt,
             // whose callback then offers it.
-            if (currentDateInSeconds > 172800) {
+            if (secondsSinceRequest > 172800) {
                 // display notification info dialog
                 displayNotificationInfoDialog();
             }
@@ -3287,8 +3287,8 @@ public class MatchSummariesActivity extends AppCompatActivity {
      */
     private void saveNotificationRequestDate() {
         // Only the first date is kept, so the 48-hour wait counts from the earliest request.
-        long currentDate = mSharedPreferences.getLong("pref_notification_request_date", 0);
-        if (currentDate == 0) {
+        long savedRequestDate = mSharedPreferences.getLong("pref_notification_request_date", 0);
+        if (savedRequestDate == 0) {
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putLong("pref_notification_request_date", mCommonFunctions.getCurrentDateInMillis());
             editor.commit();
@@ -3306,8 +3306,8 @@ public class MatchSummariesActivity extends AppCompatActivity {
             // Getting whether we should reload ads or not
             boolean shouldReloadAds = data.getBooleanExtra("extra_should_reload_ads", false);
             // Getting whether the default graph data type changed
-            boolean shouldChangeLanguage = data.getBooleanExtra("extra_did_change_default_graph_data_type", false);
-            if (shouldChangeLanguage) {
+            boolean didChangeDefaultGraphDataType = data.getBooleanExtra("extra_did_change_default_graph_data_type", false);
+            if (didChangeDefaultGraphDataType) {
                 // Setting default value
                 mSpinnerGraphDataType.setSelection(mCommonFunctions.getDefaultGraphDataType(this));
             }

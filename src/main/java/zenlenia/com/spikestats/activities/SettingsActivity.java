@@ -869,10 +869,9 @@ public class SettingsActivity extends AppCompatActivity
         // A reference to TextView, Layout and AppCompatSpinner
         mLinearLayoutReminder = findViewById(R.id.linear_layout_reminder);
         TextView mTextViewReminderInfo = findViewById(R.id.text_view_reminder_info);
-        // Although this variable has the same name as the one in setNotificationSettingsLayout, it
-        // refers to the reminder spinner, whose options are listed in the same allow and deny
-        // order.
-        AppCompatSpinner mSpinnerNotificationSettings = findViewById(R.id.spinner_reminder);
+        // The reminder spinner's options are listed in the same allow and deny order as the
+        // notification settings spinner's.
+        AppCompatSpinner mSpinnerReminder = findViewById(R.id.spinner_reminder);
         // Set font
         mTextViewReminderInfo.setTypeface(mCommonFunctions.getRegularFont(this));
         // Set title
@@ -883,7 +882,7 @@ public class SettingsActivity extends AppCompatActivity
         mDescription.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorWhiteTransparentAlpha50)), 0, mDescription.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextViewReminderInfo.append(mDescription);
         // Set background color to Spinner
-        mSpinnerNotificationSettings.getBackground().setColorFilter(getResources().getColor(R.color.colorValorantRed), PorterDuff.Mode.SRC_ATOP);
+        mSpinnerReminder.getBackground().setColorFilter(getResources().getColor(R.color.colorValorantRed), PorterDuff.Mode.SRC_ATOP);
         // Create a String array of options
         String[] mNotifySettingsArray = new String[]{
                 getString(R.string.settings_act_notifications_notify_allow),
@@ -894,9 +893,9 @@ public class SettingsActivity extends AppCompatActivity
         // Set its view resource
         mCustomArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Set adapter
-        mSpinnerNotificationSettings.setAdapter(mCustomArrayAdapter);
+        mSpinnerReminder.setAdapter(mCustomArrayAdapter);
         // A listener for spinner to detect selection changes
-        mSpinnerNotificationSettings.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSpinnerReminder.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!isFirstTriggerOfReminderSpinner)
@@ -925,7 +924,7 @@ public class SettingsActivity extends AppCompatActivity
             public void onNothingSelected(AdapterView<?> parent) {}
         });
         // Select correct default value based on settings in shared preferences
-        mSpinnerNotificationSettings.setSelection(getReminderChoiceAsInt());
+        mSpinnerReminder.setSelection(getReminderChoiceAsInt());
     }
 
     /**

@@ -545,9 +545,9 @@ public class SignInActivity extends AppCompatActivity {
      * This function sets the font of the Toasty messages.
      */
     private void setToastStyle(){
-        Typeface faktPro = mCommonFunctions.getRegularFont(this);
+        Typeface regularFont = mCommonFunctions.getRegularFont(this);
         Toasty.Config.getInstance()
-                .setToastTypeface(faktPro)
+                .setToastTypeface(regularFont)
                 .allowQueue(false) // prevents several Toastys from queuing
                 .apply();
     }
