@@ -8,9 +8,9 @@ public class FavoritePlayerInfo extends SignInInfo {
 
     private String mGamePlatform;
 
-    public FavoritePlayerInfo(String usernameEntered, String character1, String character2, String character3, String character4, String puuid,
-                              String shard, String gamePlatform) {
-        super(usernameEntered, character1, character2, character3, character4, puuid, shard);
+    public FavoritePlayerInfo(String result, String errorDescription, String errorCode, String puuid, String gameName, String tagLine,
+                              String activeShard, String gamePlatform) {
+        super(result, errorDescription, errorCode, puuid, gameName, tagLine, activeShard);
         mGamePlatform = gamePlatform;
     }
 

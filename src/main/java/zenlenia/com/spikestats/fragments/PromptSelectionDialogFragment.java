@@ -473,9 +473,9 @@ public class PromptSelectionDialogFragment extends DialogFragment
             // from other platforms. The item listener indexes this same filtered list, so the list
             // and the spinner labels stay in step.
             ArrayList<FavoritePlayerInfo> favoritePlayersList = mCommonFunctions.getFavoritePlayersList(getContext());
-            CustomArrayAdapterForLeaderboard layersAdapter = new CustomArrayAdapterForLeaderboard(
+            CustomArrayAdapterForLeaderboard favoritePlayersAdapter = new CustomArrayAdapterForLeaderboard(
                     getContext(), R.layout.spinner_graph_data_type, getFavoritePlayersArray(favoritePlayersList));
-            layersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            favoritePlayersAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // Handle touch on favorite players selection
             spinner.setOnTouchListener((v, event) ->
@@ -499,7 +499,7 @@ public class PromptSelectionDialogFragment extends DialogFragment
                 return false; // Allow spinner dropdown to work
             });
 
-            spinner.setAdapter(layersAdapter);
+            spinner.setAdapter(favoritePlayersAdapter);
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {

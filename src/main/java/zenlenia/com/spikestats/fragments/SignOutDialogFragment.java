@@ -18,20 +18,20 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 public class SignOutDialogFragment extends DialogFragment
 {
     /**
-     * Set by the host through setSingOutListener; it is not saved across recreation, so a
+     * Set by the host through setSignOutListener; it is not saved across recreation, so a
      * recreated dialog has none until set again.
      */
-    private SingOutListener mSingOutListener;
+    private SignOutListener mSignOutListener;
     private CommonFunctions mCommonFunctions = new CommonFunctions();
 
-    public interface SingOutListener
+    public interface SignOutListener
     {
         public void onSignedOut();
     }
 
-    public void setSingOutListener(SingOutListener singOutListener)
+    public void setSignOutListener(SignOutListener signOutListener)
     {
-        mSingOutListener = singOutListener;
+        mSignOutListener = signOutListener;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class SignOutDialogFragment extends DialogFragment
             public void onClick(View v) {
                 // The listener is optional; with none set, tapping sign out does nothing and the
                 // dialog stays open, since dismissing is left to the listener.
-                if(mSingOutListener != null){
-                    mSingOutListener.onSignedOut();
+                if(mSignOutListener != null){
+                    mSignOutListener.onSignedOut();
                 }
             }
         });

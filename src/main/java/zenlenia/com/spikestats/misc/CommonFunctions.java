@@ -429,11 +429,11 @@ public class CommonFunctions {
 
     // Return true when the current time is within 600000ms (10 minutes) of the given expiration time,
     // to trigger a refresh
-    public boolean shouldRefreshIdToken(Long id) {
+    public boolean shouldRefreshIdToken(Long expirationMillis) {
         // The argument is an expiry time in epoch milliseconds. Example: 1,000,000,000 starts
         // returning true once now passes 999,400,000, and an expiry already in the past also
         // returns true.
-        return (getCurrentDateInMillis() > (id - 600000L));
+        return (getCurrentDateInMillis() > (expirationMillis - 600000L));
     }
 
     // Get the icon for each ability. If the ability ID does not exist, return null.
@@ -2408,20 +2408,20 @@ public class CommonFunctions {
      * expressed in dip.
      */
     public void applyFontToMenuItem(Context context, MenuItem mi) {
-        Typeface verdana = getRegularFont(context);
+        Typeface regularFont = getRegularFont(context);
         SpannableString mNewTitle = new SpannableString(mi.getTitle());
         // Every span covers the whole title and is inclusive at both ends, so the styling still
         // applies if text is later inserted at either edge.
-        mNewTitle.setSpan(new CustomTypeFaceSpan("" , verdana, -1), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        mNewTitle.setSpan(new CustomTypeFaceSpan("" , regularFont, -1), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mNewTitle.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), 0, mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        float uiscale = context.getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         // Converts 16sp to whole pixels, then back to dip, so AbsoluteSizeSpan with dip true keeps
         // the user's font scale. Example: scaledDensity 3.9 and density 3.0 give (int)(62.4 + 0.5)
         // = 62 px, then 62 / 3.0 + 0.5 = 21.17, cast to 21. With scaledDensity equal to density,
         // the result stays 16.
-        int normalFontID = (int) ( (((int) (16.0f  * uiscale + 0.5f)) / context.getResources().getDisplayMetrics().density) + 0.5f );
-        mNewTitle.setSpan(new AbsoluteSizeSpan(normalFontID, true), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        int titleSizeDip = (int) ( (((int) (16.0f  * scaledDensity + 0.5f)) / context.getResources().getDisplayMetrics().density) + 0.5f );
+        mNewTitle.setSpan(new AbsoluteSizeSpan(titleSizeDip, true), 0 , mNewTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(mNewTitle);
     }
 

@@ -47,12 +47,12 @@ public class PersonalCoachAIViewHolder extends RecyclerView.ViewHolder{
      * Call with resetTypingAnimation true when a recycled holder shows a new message, or the new
      * text is appended after the old.
      */
-    public void updateText(String message, boolean typingEffect, boolean resetTypingAnimation){
+    public void updateText(String message, boolean didFinish, boolean resetTypingAnimation){
         // Resetting before appending keeps a recycled holder from mixing text from its earlier
         // message.
         if(resetTypingAnimation){
             mTypingAnimation.reset();
         }
-        mTypingAnimation.appendText(message,typingEffect);
+        mTypingAnimation.appendText(message,didFinish);
     }
 }

@@ -267,10 +267,10 @@ public class PlayerInfoForStatsRecyclerViewAdapter extends RecyclerView.Adapter<
         else
         {
             // Try to set the player's game name
-            String playerInfoCardGameNameAndTagLive = mList.get(position).getGameName();
+            String rowGameName = mList.get(position).getGameName();
             // "not_found" and the empty string both mean no name is available; getGameName must
             // not return null, or equals throws.
-            if (playerInfoCardGameNameAndTagLive.equals("not_found") || playerInfoCardGameNameAndTagLive.equals(""))
+            if (rowGameName.equals("not_found") || rowGameName.equals(""))
             {
                 // If player's game name is not found, use the agent's name as a fallback
                 holder.mTextViewAgentName.setText(mCommonFunctions.getAgentName(mContext, mList.get(position).getCharacterId()));

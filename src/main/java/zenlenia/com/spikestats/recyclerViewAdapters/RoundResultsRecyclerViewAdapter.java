@@ -191,18 +191,18 @@ public class RoundResultsRecyclerViewAdapter extends RecyclerView.Adapter<RoundR
 			holder.mImageViewRoleChange.setVisibility(View.GONE);
 			holder.mLinearLayoutBarChart.setVisibility(View.VISIBLE);
 
-			holder.mBarCharRoundResults.getDescription().setEnabled(false);
-			holder.mBarCharRoundResults.setScaleEnabled(false);
-			holder.mBarCharRoundResults.setDragEnabled(false);
-			holder.mBarCharRoundResults.setTouchEnabled(false);
-			holder.mBarCharRoundResults.setPinchZoom(false);
+			holder.mBarChartRoundResults.getDescription().setEnabled(false);
+			holder.mBarChartRoundResults.setScaleEnabled(false);
+			holder.mBarChartRoundResults.setDragEnabled(false);
+			holder.mBarChartRoundResults.setTouchEnabled(false);
+			holder.mBarChartRoundResults.setPinchZoom(false);
 			// Zero offsets let the bars fill the whole row.
-			holder.mBarCharRoundResults.setViewPortOffsets(0f, 0f, 0f, 0f);
+			holder.mBarChartRoundResults.setViewPortOffsets(0f, 0f, 0f, 0f);
 
-			YAxis leftAxis = holder.mBarCharRoundResults.getAxisLeft();
-			YAxis rightAxis = holder.mBarCharRoundResults.getAxisRight();
-			XAxis xAxis = holder.mBarCharRoundResults.getXAxis();
-			Legend legend = holder.mBarCharRoundResults.getLegend();
+			YAxis leftAxis = holder.mBarChartRoundResults.getAxisLeft();
+			YAxis rightAxis = holder.mBarChartRoundResults.getAxisRight();
+			XAxis xAxis = holder.mBarChartRoundResults.getXAxis();
+			Legend legend = holder.mBarChartRoundResults.getLegend();
 
 			// The fixed 0 to 7 range keeps bar heights comparable across rows. A count above 7 is
 			// drawn past the top.
@@ -251,8 +251,8 @@ public class RoundResultsRecyclerViewAdapter extends RecyclerView.Adapter<RoundR
 				}
 			});
 
-			holder.mBarCharRoundResults.setData(data);
-			holder.mBarCharRoundResults.invalidate();
+			holder.mBarChartRoundResults.setData(data);
+			holder.mBarChartRoundResults.invalidate();
 		}
 	}
 

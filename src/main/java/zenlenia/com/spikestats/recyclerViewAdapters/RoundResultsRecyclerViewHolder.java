@@ -21,7 +21,7 @@ public class RoundResultsRecyclerViewHolder extends RecyclerView.ViewHolder
 	public ImageView mImageViewWinLoseIndicator;
 	public ImageView mImageViewRoundResultIcon;
 	public TextView mTextViewRoundNumber;
-	public BarChart mBarCharRoundResults;
+	public BarChart mBarChartRoundResults;
 	public LinearLayout mLinearLayoutBarChart;
 
 	public RoundResultsRecyclerViewHolder(View v)
@@ -33,7 +33,7 @@ public class RoundResultsRecyclerViewHolder extends RecyclerView.ViewHolder
 		mTextViewRoundNumber = v.findViewById(R.id.text_view_round_number);
 		// The chart inside the container below. Taps and the highlight go to the container, not to
 		// the chart, whose touch handling is turned off.
-		mBarCharRoundResults = v.findViewById(R.id.bar_chart_round_result);
+		mBarChartRoundResults = v.findViewById(R.id.bar_chart_round_result);
 		mLinearLayoutBarChart = v.findViewById(R.id.linear_layout_bar_chart);
 	}
 }

@@ -50,11 +50,11 @@ public class AgentStatsGameModesViewPagerAdapter extends FragmentStatePagerAdapt
     public Fragment getItem(int position) {
         Fragment fragment;
         String queueId = mAgentStatsInfo.getGameModesKeysList().get(position);
-        ArrayList<AgentData> weaponDataList = mAgentStatsInfo.getAgentDataMap().get(queueId);
+        ArrayList<AgentData> agentDataList = mAgentStatsInfo.getAgentDataMap().get(queueId);
         Bundle args = new Bundle();
 
         args.putString("extra_queue_id", queueId);
-        args.putParcelableArrayList("extra_agent_data_list", weaponDataList);
+        args.putParcelableArrayList("extra_agent_data_list", agentDataList);
         args.putInt("extra_sorting_index", mSortingIndex);
         args.putInt("extra_filtering_index", mFilteringIndex);
 
