@@ -429,7 +429,7 @@ public class OverviewGameModeFragment extends Fragment {
      * the gallery, depending on isShare. All three overlay bitmaps must be non-null, because
      * combineImages reads their sizes.
      */
-    public void takeScreenshot(Bitmap winRateOverviewBitmap, Bitmap kdaOverviewBitmap, Bitmap deathmatchOverviewBitmap, boolean isShare) {
+    public void takeScreenshot(Bitmap timeRangeBitmap, Bitmap rankBitmap, Bitmap tabLayoutBitmap, boolean isShare) {
         // takeScreenshot can be called while the fragment is detached. In that case there is no
         // window to capture, so nothing is saved or shared.
         if(getActivity() != null) {
@@ -443,7 +443,7 @@ public class OverviewGameModeFragment extends Fragment {
             Bitmap nestedScrollViewScreenshot = mCommonFunctions.getBitmapFromView(getContext(), mNestedScrollViewGameModeFragment, mNestedScrollViewGameModeFragment.getChildAt(0).getHeight(), mNestedScrollViewGameModeFragment.getWidth());
             getActivity().getWindow().getDecorView().setDrawingCacheEnabled(false);
             getActivity().getWindow().getDecorView().setDrawingCacheEnabled(true);
-            Bitmap resultBitmap = combineImages(winRateOverviewBitmap, kdaOverviewBitmap, deathmatchOverviewBitmap, nestedScrollViewScreenshot);
+            Bitmap resultBitmap = combineImages(timeRangeBitmap, rankBitmap, tabLayoutBitmap, nestedScrollViewScreenshot);
             getActivity().getWindow().getDecorView().setDrawingCacheEnabled(false);
 
             if(isShare) {
@@ -485,34 +485,34 @@ public class OverviewGameModeFragment extends Fragment {
         }
     }
 
-    private Bitmap combineImages(Bitmap winRateOverviewBitmap, Bitmap kdaOverviewBitmap, Bitmap deathmatchOverviewBitmap, Bitmap nestedScrollViewBitmap) {
+    private Bitmap combineImages(Bitmap timeRangeBitmap, Bitmap rankBitmap, Bitmap tabLayoutBitmap, Bitmap nestedScrollViewBitmap) {
         // On devices where isOldDevice() is true, every padding value is halved. Gap sizes in both
         // the canvas size and the draw offsets depend on this factor.
         float valueFactor = 1.0f;
         if(mCommonFunctions.isOldDevice())
             valueFactor = 2.0f;
 
-        // The canvas is the widest overlay plus horizontal padding, and its height is the sum of
+        // The canvas is the rank bitmap's width plus horizontal padding, and its height is the sum of
         // all four bitmaps plus vertical gaps. Padding here is divided with integer division by
         // (int)valueFactor, while the draw offsets below divide by the float valueFactor. If the
         // dp values, the factor or the stacking order change, keep the two in step so the last
         // bitmap still fits inside the canvas.
-        Bitmap resultBitmap = Bitmap.createBitmap(kdaOverviewBitmap.getWidth() + getDpValueInPx(10.0f) / (int)valueFactor, winRateOverviewBitmap.getHeight() + kdaOverviewBitmap.getHeight() + deathmatchOverviewBitmap.getHeight() + getDpValueInPx(3.0f) / (int)valueFactor + nestedScrollViewBitmap.getHeight() + getDpValueInPx(5.0f) / (int)valueFactor + getDpValueInPx(4.0f) / (int)valueFactor, Bitmap.Config.ARGB_8888);
+        Bitmap resultBitmap = Bitmap.createBitmap(rankBitmap.getWidth() + getDpValueInPx(10.0f) / (int)valueFactor, timeRangeBitmap.getHeight() + rankBitmap.getHeight() + tabLayoutBitmap.getHeight() + getDpValueInPx(3.0f) / (int)valueFactor + nestedScrollViewBitmap.getHeight() + getDpValueInPx(5.0f) / (int)valueFactor + getDpValueInPx(4.0f) / (int)valueFactor, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
 
         int colorDarkBlue = ContextCompat.getColor(getContext(), R.color.colorDarkBlue);
         canvas.drawColor(colorDarkBlue);
-        canvas.drawBitmap(winRateOverviewBitmap, getDpValueInPx(5.0f) / valueFactor, getDpValueInPx(5.0f) / valueFactor, null);
-        // The KDA overlay starts below the win-rate overlay, with one 5dp top margin and one 5dp
-        // gap. For example, at a 3px-per-dp density with a factor of 1 and a 200px win-rate
+        canvas.drawBitmap(timeRangeBitmap, getDpValueInPx(5.0f) / valueFactor, getDpValueInPx(5.0f) / valueFactor, null);
+        // The rank bitmap starts below the time range bitmap, with one 5dp top margin and one 5dp
+        // gap. For example, at a 3px-per-dp density with a factor of 1 and a 200px time range
         // bitmap, it is drawn at y = 15 + 200 + 15 = 230.
-        canvas.drawBitmap(kdaOverviewBitmap, getDpValueInPx(5.0f) / valueFactor, getDpValueInPx(5.0f) / valueFactor + winRateOverviewBitmap.getHeight() + getDpValueInPx(5.0f) / valueFactor, null);
-        // The deathmatch overlay is placed after the first two bitmaps, offset by 2dp plus 5dp of
+        canvas.drawBitmap(rankBitmap, getDpValueInPx(5.0f) / valueFactor, getDpValueInPx(5.0f) / valueFactor + timeRangeBitmap.getHeight() + getDpValueInPx(5.0f) / valueFactor, null);
+        // The tab layout bitmap is placed after the first two bitmaps, offset by 2dp plus 5dp of
         // spacing.
-        canvas.drawBitmap(deathmatchOverviewBitmap, getDpValueInPx(5.0f) / valueFactor, winRateOverviewBitmap.getHeight() + kdaOverviewBitmap.getHeight() + getDpValueInPx(2.0f) / valueFactor + getDpValueInPx(5.0f) / valueFactor, null);
-        // The scroll-view capture goes last, below the three overlays and two 5dp gaps. Its height
+        canvas.drawBitmap(tabLayoutBitmap, getDpValueInPx(5.0f) / valueFactor, timeRangeBitmap.getHeight() + rankBitmap.getHeight() + getDpValueInPx(2.0f) / valueFactor + getDpValueInPx(5.0f) / valueFactor, null);
+        // The scroll-view capture goes last, below the three bitmaps and two 5dp gaps. Its height
         // was included in the canvas height above.
-        canvas.drawBitmap(nestedScrollViewBitmap, getDpValueInPx(5.0f) / valueFactor, winRateOverviewBitmap.getHeight() + kdaOverviewBitmap.getHeight() + deathmatchOverviewBitmap.getHeight() + getDpValueInPx(5.0f) / valueFactor + getDpValueInPx(5.0f) / valueFactor, null);
+        canvas.drawBitmap(nestedScrollViewBitmap, getDpValueInPx(5.0f) / valueFactor, timeRangeBitmap.getHeight() + rankBitmap.getHeight() + tabLayoutBitmap.getHeight() + getDpValueInPx(5.0f) / valueFactor + getDpValueInPx(5.0f) / valueFactor, null);
 
         return resultBitmap;
     }

@@ -128,10 +128,10 @@ public class AgentStatsGameModesViewPagerAdapter extends FragmentStatePagerAdapt
         mFilteringIndex = filteringIndex;
     }
 
-    public void takeScreenshot(int position, Bitmap agentsScreenshot, Bitmap agentRolesScreenshot, boolean isTablet) {
+    public void takeScreenshot(int position, Bitmap timeRangeScreenshot, Bitmap tabLayoutScreenshot, boolean isShare) {
         // Null when the page is not instantiated, in which case the next call throws; call only
         // for a page the pager holds.
         AgentStatsGameModeFragment fragment = mFragmentsMap.get(mAgentStatsInfo.getGameModesKeysList().get(position));
-        fragment.takeScreenshot(agentsScreenshot, agentRolesScreenshot, isTablet);
+        fragment.takeScreenshot(timeRangeScreenshot, tabLayoutScreenshot, isShare);
     }
 }

@@ -112,10 +112,10 @@ public class OverviewGameModesViewPagerAdapter extends FragmentStatePagerAdapter
         return mOverviewInfo.getGameModesKeysList().size();
     }
 
-    public void takeScreenshot(int position, Bitmap winRateOverviewScreenshot, Bitmap kdaAverageInfoScreenshot, Bitmap shotDataScreenshot, boolean isTablet) {
+    public void takeScreenshot(int position, Bitmap timeRangeScreenshot, Bitmap rankScreenshot, Bitmap tabLayoutScreenshot, boolean isShare) {
         // Null when this page is not instantiated, so the next call would throw; call only for a
         // held page.
         OverviewGameModeFragment fragment = mFragmentsMap.get(mOverviewInfo.getGameModesKeysList().get(position));
-        fragment.takeScreenshot(winRateOverviewScreenshot, kdaAverageInfoScreenshot, shotDataScreenshot, isTablet);
+        fragment.takeScreenshot(timeRangeScreenshot, rankScreenshot, tabLayoutScreenshot, isShare);
     }
 }

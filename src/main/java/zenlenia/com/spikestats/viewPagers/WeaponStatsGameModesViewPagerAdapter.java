@@ -127,10 +127,10 @@ public class WeaponStatsGameModesViewPagerAdapter extends FragmentStatePagerAdap
         mFilteringIndex = filteringIndex;
     }
 
-    public void takeScreenshot(int position, Bitmap weaponsScreenshot, Bitmap weaponRolesScreenshot, boolean isTablet) {
+    public void takeScreenshot(int position, Bitmap timeRangeScreenshot, Bitmap tabLayoutScreenshot, boolean isShare) {
         // Null when this page is not instantiated, so the next call would throw; call only for a
         // held page.
         WeaponStatsGameModeFragment fragment = mFragmentsMap.get(mWeaponStatsInfo.getGameModesKeysList().get(position));
-        fragment.takeScreenshot(weaponsScreenshot, weaponRolesScreenshot, isTablet);
+        fragment.takeScreenshot(timeRangeScreenshot, tabLayoutScreenshot, isShare);
     }
 }
