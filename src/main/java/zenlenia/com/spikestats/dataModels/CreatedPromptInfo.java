@@ -39,13 +39,9 @@ public class CreatedPromptInfo {
     private int mMainPromptIndex;
     private ArrayList<PromptOptionsInfo> mPromptSuggestionsList;
 
-    /**
-     * The termSpecificationName argument is stored as mTermCategoryName; the names differ but the
-     * value is the same.
-     */
     public CreatedPromptInfo(PromptSelectionDialogFragment.PromptType promptType, PromptSelectionDialogFragment.PromptDetailType promptDetailType,
                              PromptSelectionDialogFragment.TimeFrameType timeFrameType, String gameModeKey, String gameModeName, String timeFrameIdentifier,
-                             String timeFrameName, String gamePlatform, String userPuuid, String termSpecificationName, int mainPromptIndex,
+                             String timeFrameName, String gamePlatform, String userPuuid, String termCategoryName, int mainPromptIndex,
                              ArrayList<PromptOptionsInfo> promptSuggestionsList) {
         mPromptType = promptType;
         mPromptDetailType = promptDetailType;
@@ -56,7 +52,7 @@ public class CreatedPromptInfo {
         mTimeFrameName = timeFrameName;
         mGamePlatform = gamePlatform;
         mUserPuuid = userPuuid;
-        mTermCategoryName = termSpecificationName;
+        mTermCategoryName = termCategoryName;
         mMainPromptIndex = mainPromptIndex;
         // The list is kept by reference, not copied, so later changes by the caller show up here
         // and the reverse.
@@ -175,8 +171,8 @@ public class CreatedPromptInfo {
         return mTermCategoryName;
     }
 
-    public void setTermCategoryName(String termSpecificationName) {
-        mTermCategoryName = termSpecificationName;
+    public void setTermCategoryName(String termCategoryName) {
+        mTermCategoryName = termCategoryName;
     }
 
     public void setOtherPlayerGameNameAndTagLine(String otherPlayerGameNameAndTagLine) {

@@ -16,12 +16,12 @@ public class RecentMatchesInfo
      * assigned straight to the field.
      */
     public RecentMatchesInfo(String resultValue, String errorDescription, String errorCode,
-                             ArrayList<GameModeStatusInfo> GameModeStatusInfoList)
+                             ArrayList<GameModeStatusInfo> gameModeStatusInfoList)
     {
         mResult = resultValue;
         mErrorDescription = errorDescription;
         mErrorCode = errorCode;
-        mGameModeStatusInfoList = GameModeStatusInfoList;
+        mGameModeStatusInfoList = gameModeStatusInfoList;
     }
 
     public String getResult()
@@ -59,8 +59,8 @@ public class RecentMatchesInfo
         return mGameModeStatusInfoList;
     }
 
-    public void setGameModeStatusInfoList(ArrayList<GameModeStatusInfo> GameModeStatusInfoList)
+    public void setGameModeStatusInfoList(ArrayList<GameModeStatusInfo> gameModeStatusInfoList)
     {
-        mGameModeStatusInfoList = GameModeStatusInfoList;
+        mGameModeStatusInfoList = gameModeStatusInfoList;
     }
 }

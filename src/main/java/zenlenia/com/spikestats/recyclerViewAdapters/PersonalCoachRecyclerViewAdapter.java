@@ -139,7 +139,7 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     // Set the message content for user and AI view holders, wrapping user messages to fit the chat bubble
     private void setUserMessage(@NonNull RecyclerView.ViewHolder holder, int position) {
-        PersonalCoachMessageInfo myList = mList.get(position);
+        PersonalCoachMessageInfo messageInfo = mList.get(position);
 
         // Check the holder type
         if (holder instanceof PersonalCoachUserViewHolder) {
@@ -154,10 +154,10 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             messageTextView.setText("");
 
             // Check if the text has already been adjusted for this message
-            if (myList.getCachedAdjustedMessage() != null) {
+            if (messageInfo.getCachedAdjustedMessage() != null) {
                 // Reuses the wrapped text so rebinding does not queue another layout pass and
                 // scroll.
-                messageTextView.setText(myList.getCachedAdjustedMessage());
+                messageTextView.setText(messageInfo.getCachedAdjustedMessage());
                 return;
             }
 
@@ -170,13 +170,13 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     messageTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // Adjust the text after the layout is applied
-                    String adjustedText = adjustTextToFit(myList.getMessage(), messageTextView);
+                    String adjustedText = adjustTextToFit(messageInfo.getMessage(), messageTextView);
 
                     // Set the adjusted text
                     messageTextView.setText(adjustedText);
 
                     // Cache the adjusted text
-                    myList.setCachedAdjustedMessage(adjustedText);
+                    messageInfo.setCachedAdjustedMessage(adjustedText);
 
                     // Scroll to the bottom
                     scrollToBottomRegularly();
@@ -196,19 +196,19 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             // Load the message font
             Typeface typeface = mCommonFunctions.getRegularFont(mContext);
             mTextViewMessage.setTypeface(typeface);
-            mTextViewMessage.setText(myList.getMessage());
+            mTextViewMessage.setText(messageInfo.getMessage());
             // The animation receives the whole accumulated message, which lets a holder bound
             // partway through a stream resume from the full text.
-            mTypingAnimation.setFullResponse(myList.getMessage());
+            mTypingAnimation.setFullResponse(messageInfo.getMessage());
 
             // Hide the loading and show the text if the waiting for the first response
-            if (!myList.getMessage().equals("") && mTextViewMessage.getVisibility() == View.GONE) {
+            if (!messageInfo.getMessage().equals("") && mTextViewMessage.getVisibility() == View.GONE) {
                 mSpinKitView.setVisibility(View.GONE);
                 mTextViewMessage.setVisibility(View.VISIBLE);
             }
 
             // Check for suggestions
-            ArrayList<PromptOptionsInfo> promptSuggestionsList = myList.getPromptSuggestionsList();
+            ArrayList<PromptOptionsInfo> promptSuggestionsList = messageInfo.getPromptSuggestionsList();
             if (promptSuggestionsList != null && !promptSuggestionsList.isEmpty()) {
                 // Check if the item is the last one
                 if (position == mList.size() - 1) {
