@@ -30,6 +30,7 @@ import zenlenia.com.spikestats.dataModels.SignInInfo;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewPagers.AgentStatsGameModesViewPagerAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 
@@ -418,7 +419,7 @@ public class AgentStatsActivity extends AppCompatActivity {
         mLinearLayoutProgress.setVisibility(View.GONE);
 
         AlphaAnimation mAlphaAnimationShow = new AlphaAnimation(0.0f, 1.0f);
-        mAlphaAnimationShow.setDuration(750);
+        mAlphaAnimationShow.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         // Keeps full opacity after the 750 ms fade instead of snapping back to the start alpha.
         mAlphaAnimationShow.setFillAfter(true);
 
@@ -431,7 +432,7 @@ public class AgentStatsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is taken to be the storage request started from the permission dialog.
         // Denial or an empty result does nothing, and the user must open export again.
-        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             setShareMenu(mViewForPopUpMenu);
         }
     }

@@ -26,6 +26,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.recyclerViewAdapters.LeaderboardRecyclerViewAdapter;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapterForLeaderboard;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -509,7 +510,7 @@ public class LeaderboardActivity extends AppCompatActivity {
         // The config layout fades in over 750 ms. FillAfter keeps it at full opacity when the
         // animation ends.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(750);
+        alphaAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         alphaAnimation.setFillAfter(true);
         layoutConfig.startAnimation(alphaAnimation);
         layoutConfig.setVisibility(View.VISIBLE);

@@ -97,6 +97,7 @@ import zenlenia.com.spikestats.recyclerViewAdapters.RoundResultsRecyclerViewAdap
 import zenlenia.com.spikestats.recyclerViewAdapters.ShotPercentagesRecyclerViewAdapter;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1556,7 +1557,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
      */
     private void addWelcomeMessage() {
         PersonalCoachMessageInfo welcomeMessageInfo = new PersonalCoachMessageInfo(
-                1, -1, "",
+                PersonalCoachMessageInfo.TYPE_AI, -1, "",
                 PromptSelectionDialogFragment.PromptDetailType.NONE, null);
         mPersonalCoachRecyclerViewAdapter.addWelcomeMessage(welcomeMessageInfo);
         // The welcome slot becomes the first target of streamed text.
@@ -1894,7 +1895,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
     private void startWebSocketTimeoutTimer() {
         cancelWebSocketTimeoutTimer();
         mWebSocketTimeoutRunnable = () -> closeWebSocketConnection();
-        mWebSocketTimeoutHandler.postDelayed(mWebSocketTimeoutRunnable, 30000);
+        mWebSocketTimeoutHandler.postDelayed(mWebSocketTimeoutRunnable, Constants.WEB_SOCKET_TIMEOUT);
     }
 
     private void cancelWebSocketTimeoutTimer() {
@@ -2003,14 +2004,14 @@ public class MatchDetailsActivity extends AppCompatActivity {
     private void addMessages(CreatedPromptInfo createdPromptInfo) {
         //Add user message, which is the prompt itself
         PersonalCoachMessageInfo userMessageInfo = new PersonalCoachMessageInfo(
-                0,
+                PersonalCoachMessageInfo.TYPE_USER,
                 createdPromptInfo.getMainPromptIndex(),
                 createUserMessage(createdPromptInfo),
                 createdPromptInfo.getPromptDetailType(), null);
 
         //Add AI message too
         PersonalCoachMessageInfo aiMessageInfo = new PersonalCoachMessageInfo(
-                1,
+                PersonalCoachMessageInfo.TYPE_AI,
                 createdPromptInfo.getMainPromptIndex(), "",
                 createdPromptInfo.getPromptDetailType(), createdPromptInfo.getPromptSuggestionsList());
         mPersonalCoachRecyclerViewAdapter.addMessages(userMessageInfo, aiMessageInfo);
@@ -2614,7 +2615,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
         LinearLayout linearLayoutDetailsInfo = findViewById(R.id.linear_layout_details_info);
         if (show) {
             linearLayoutDetailsProgress.setVisibility(View.GONE);
-            linearLayoutDetailsInfo.animate().alpha(1f).setDuration(750).setListener(null);
+            linearLayoutDetailsInfo.animate().alpha(1f).setDuration(Constants.ANIMATION_FADE_IN_DURATION).setListener(null);
             linearLayoutDetailsInfo.setVisibility(View.VISIBLE);
         } else {
             linearLayoutDetailsInfo.setAlpha(0f);
@@ -3335,7 +3336,7 @@ public class MatchDetailsActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION:
                 if (grantResults.length > 0 &&
                         grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setPopUpMenu(mViewForPopUpMenu);

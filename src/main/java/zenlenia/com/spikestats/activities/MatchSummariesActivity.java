@@ -120,6 +120,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapter;
 import zenlenia.com.spikestats.viewPagers.SummaryGameModesViewPagerAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -813,7 +814,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
     private void finishActivity() {
         Intent data = new Intent();
         // Result 104 sets this close apart from signOut, which returns 101.
-        setResult(104, data);
+        setResult(Constants.RESULT_CODE_MATCH_SUMMARIES_ACTIVITY_FINISHED, data);
         finish();
     }
 
@@ -2416,7 +2417,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // The privacy flag goes with the intent, and request code 150 routes the settings
                 // result to onActivityResult, which may reset the data type or reload ads.
                 intent.putExtra("extra_is_privacy_options_required", isPrivacyOptionsRequired);
-                startActivityForResult(intent, 150);
+                startActivityForResult(intent, Constants.REQUEST_CODE_SETTINGS_ACTIVITY);
                 // Closing drawer
                 mDrawerLayoutMatchSummaries.closeDrawer(Gravity.LEFT);
             } else if (id == R.id.nav_menu_remove_ads) {
@@ -2728,7 +2729,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
         // Result 101 tells the caller a sign-out happened; onActivityResult passes the same code
         // on from a child instance opened with request 100, so sign-out closes every stacked copy
         // of this screen.
-        setResult(101, data);
+        setResult(Constants.RESULT_CODE_SIGN_OUT, data);
         finish();
     }
 
@@ -2865,7 +2866,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
         summariesBundle.putString("extra_game_platform", otherPlatform);
         summariesBundle.putSerializable("extra_queue_ids_map_for_ai", matchListInfo.getQueueIdsForAiMap());
         data.putExtra("bundle", summariesBundle);
-        startActivityForResult(data, 100);
+        startActivityForResult(data, Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY);
     }
 
 
@@ -3095,7 +3096,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
             // the sheet closes.
             shareIntent.putExtra(Intent.EXTRA_TEXT, bodyText + "\n" + bodyUrl);
             // Show the Sharing dialog
-            startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.summaries_act_profile_sharing_title)), 250);
+            startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.summaries_act_profile_sharing_title)), Constants.REQUEST_CODE_PROFILE_SHARING_ACTIVITY);
         } else {
             // Display error message that the profile is not public
             mCommonFunctions.displaySnackbar(MatchSummariesActivity.this, mCoordinatorLayoutGameModes, getString(R.string.summaries_act_profile_sharing_warning), false, Snackbar.LENGTH_LONG);
@@ -3302,7 +3303,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
         // 150 is the settings screen: re-selecting the default type fires the spinner listener and
         // redraws, and ads reload when settings asks. 250 is the share chooser, and 100 with
         // result 101 is a child instance that signed out.
-        if (requestCode == 150) {
+        if (requestCode == Constants.REQUEST_CODE_SETTINGS_ACTIVITY) {
             // Getting whether we should reload ads or not
             boolean shouldReloadAds = data.getBooleanExtra("extra_should_reload_ads", false);
             // Getting whether the default graph data type changed
@@ -3315,10 +3316,10 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // Reload ads
                 reloadAds();
             }
-        } else if (requestCode == 250) {
+        } else if (requestCode == Constants.REQUEST_CODE_PROFILE_SHARING_ACTIVITY) {
             // Unhiding banner ad
             showOnlyBannerAd();
-        } else if (requestCode == 100 && resultCode == 101) {
+        } else if (requestCode == Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY && resultCode == Constants.RESULT_CODE_SIGN_OUT) {
             // Signs out user
             signOut();
         }

@@ -39,6 +39,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.recyclerViewAdapters.MatchResultsRecyclerViewAdapter;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapterForLeaderboard;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -320,7 +321,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         linearLayoutArchiveConfigProgress.setVisibility(View.GONE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(750);
+        alphaAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         alphaAnimation.setFillAfter(true);
 
         mLinearLayoutArchive.startAnimation(alphaAnimation);
@@ -529,7 +530,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         mLinearLayoutAggregateStats.setVisibility(View.VISIBLE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(750);
+        alphaAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         mLinearLayoutAggregateStats.startAnimation(alphaAnimation);
     }
 
@@ -556,7 +557,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         mTextViewNoAggregateStats.setVisibility(View.VISIBLE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(750);
+        alphaAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         mTextViewNoAggregateStats.startAnimation(alphaAnimation);
     }
 
@@ -658,7 +659,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         mTextViewNoMatches.setVisibility(View.VISIBLE);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation.setDuration(750);
+        alphaAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         mTextViewNoMatches.startAnimation(alphaAnimation);
     }
 
@@ -815,7 +816,7 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1 is the one used when the storage permission dialog is shown. The menu is
         // reopened on the view saved at that time.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION) {
             if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                 setPopUpMenu(mViewForPopUpMenu);
             }

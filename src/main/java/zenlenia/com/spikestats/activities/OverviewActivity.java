@@ -30,6 +30,7 @@ import zenlenia.com.spikestats.dataModels.SignInInfo;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewPagers.OverviewGameModesViewPagerAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -261,7 +262,7 @@ public class OverviewActivity extends AppCompatActivity {
         linearLayoutOverviewProgress.setVisibility(View.GONE);
 
         AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
-        animation.setDuration(750);
+        animation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         animation.setFillAfter(true);
         // A fill-after fade from transparent to opaque over 750 ms; the view is made visible right
         // after so it is drawn while the animation runs.
@@ -366,7 +367,7 @@ public class OverviewActivity extends AppCompatActivity {
         // Request code 1 is taken to match the storage permission request raised from the info
         // dialog; only the first result is checked, and on a grant the menu opens anchored to the
         // view saved when the share icon was tapped.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION) {
             if (grantResults.length > 0) {
                 int permissionGranted = grantResults[0];
 

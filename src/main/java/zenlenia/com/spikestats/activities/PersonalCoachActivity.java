@@ -36,6 +36,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.recyclerViewAdapters.PersonalCoachRecyclerViewAdapter;
 import zenlenia.com.spikestats.recyclerViewAdapters.PromptSelectionRecyclerViewAdapter;
 import zenlenia.com.spikestats.translations.LocaleHelper;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +240,7 @@ public class PersonalCoachActivity extends AppCompatActivity {
 
     private void addWelcomeMessage() {
         PersonalCoachMessageInfo welcomeMessageInfo = new PersonalCoachMessageInfo(
-                1, -1, "", PromptDetailType.NONE, null);
+                PersonalCoachMessageInfo.TYPE_AI, -1, "", PromptDetailType.NONE, null);
         mPersonalCoachRecyclerViewAdapter.addWelcomeMessage(welcomeMessageInfo);
         mAiMessageIndex = mPersonalCoachRecyclerViewAdapter.getListSize() - 1;
         mRecyclerViewPersonalCoach.post(() -> mPersonalCoachRecyclerViewAdapter.updateAIMessage(
@@ -412,10 +413,10 @@ public class PersonalCoachActivity extends AppCompatActivity {
 
     private void addMessages(CreatedPromptInfo createdPromptInfo, String userMessage) {
         PersonalCoachMessageInfo userMessageInfo = new PersonalCoachMessageInfo(
-                0, createdPromptInfo.getMainPromptIndex(), userMessage,
+                PersonalCoachMessageInfo.TYPE_USER, createdPromptInfo.getMainPromptIndex(), userMessage,
                 createdPromptInfo.getPromptDetailType(), null);
         PersonalCoachMessageInfo aiMessageInfo = new PersonalCoachMessageInfo(
-                1, createdPromptInfo.getMainPromptIndex(), "",
+                PersonalCoachMessageInfo.TYPE_AI, createdPromptInfo.getMainPromptIndex(), "",
                 createdPromptInfo.getPromptDetailType(), createdPromptInfo.getPromptSuggestionsList());
         mPersonalCoachRecyclerViewAdapter.addMessages(userMessageInfo, aiMessageInfo);
         mAiMessageIndex = mPersonalCoachRecyclerViewAdapter.getListSize() - 1;
@@ -490,7 +491,7 @@ public class PersonalCoachActivity extends AppCompatActivity {
     private void startWebSocketTimeoutTimer() {
         cancelWebSocketTimeoutTimer();
         mWebSocketTimeoutRunnable = () -> closeWebSocketConnection();
-        mWebSocketTimeoutHandler.postDelayed(mWebSocketTimeoutRunnable, 30000);
+        mWebSocketTimeoutHandler.postDelayed(mWebSocketTimeoutRunnable, Constants.WEB_SOCKET_TIMEOUT);
     }
 
     private void cancelWebSocketTimeoutTimer() {

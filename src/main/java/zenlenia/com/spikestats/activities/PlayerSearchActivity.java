@@ -39,6 +39,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.recyclerViewAdapters.FavoritePlayersRecyclerViewAdapter;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class PlayerSearchActivity extends AppCompatActivity {
     private void finishActivity() {
         isActivityActive = false;
         if (isProfileSharing) {
-            setResult(103, new Intent());
+            setResult(Constants.RESULT_CODE_PLAYER_SEARCH_ACTIVITY_FINISHED, new Intent());
         }
         finish();
     }
@@ -375,7 +376,7 @@ public class PlayerSearchActivity extends AppCompatActivity {
         if (isActivityActive) {
             // Request code 100 pairs with the check in onActivityResult. Result 104 from that
             // screen reloads the favorites list.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY);
         }
     }
 
@@ -554,7 +555,7 @@ public class PlayerSearchActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a return from match summaries (100) with result 104 triggers a refresh of the
         // favorites.
-        if (requestCode == 100 && resultCode == 104) {
+        if (requestCode == Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY && resultCode == Constants.RESULT_CODE_MATCH_SUMMARIES_ACTIVITY_FINISHED) {
             setFavoritePlayersRecyclerView();
         }
     }

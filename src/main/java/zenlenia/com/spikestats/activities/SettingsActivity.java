@@ -38,6 +38,7 @@ import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.reminder.ReminderScheduler;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewModels.CustomArrayAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.Arrays;
 
@@ -169,7 +170,7 @@ public class SettingsActivity extends AppCompatActivity
         // Put the extra to inform the calling activity whether default graph layout data type was changed or not
         mIntent.putExtra("extra_did_change_default_graph_data_type", didChangeDefaultGraphDataType);
         // Send the intent back to calling activity
-        setResult(102, mIntent);
+        setResult(Constants.RESULT_CODE_SETTINGS_ACTIVITY_FINISHED, mIntent);
         finish();
     }
 

@@ -58,6 +58,7 @@ import zenlenia.com.spikestats.fragments.InfoDialogFragment;
 import zenlenia.com.spikestats.fragments.PlatformSelectionDialogFragment;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
+import zenlenia.com.spikestats.misc.Constants;
 
 import es.dmoral.toasty.Toasty;
 
@@ -387,7 +388,7 @@ public class SignInActivity extends AppCompatActivity {
                     didComeFromPlayerSearch = false;
                     // Request code 100 is what onActivityResult() checks for to detect a sign-out,
                     // which comes back as result 101.
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY);
                 }else{
                     isProfileSharing = false;
                     // Kept until the player search started for the shared profile returns 103, and
@@ -900,10 +901,10 @@ public class SignInActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 100){
+        if(requestCode == Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY){
             // Result 101 means the user signed out. The UI goes back to the sign-in state and the
             // portrait loop restarts, since stopAnimation() ended it earlier.
-            if(resultCode == 101){
+            if(resultCode == Constants.RESULT_CODE_SIGN_OUT){
                 setSignInText();
                 hideSignInProgressLayout();
                 showSignInButton();
@@ -912,8 +913,8 @@ public class SignInActivity extends AppCompatActivity {
                 animateInitialAgentPortrait();
                 animateAgentPortrait(1500, 5500);
             }
-        }else if(requestCode == 200){
-            if(resultCode == 103){
+        }else if(requestCode == Constants.REQUEST_CODE_PLAYER_SEARCH_ACTIVITY){
+            if(resultCode == Constants.RESULT_CODE_PLAYER_SEARCH_ACTIVITY_FINISHED){
                 isProfileSharing = false;
                 // Set so the onStart() that follows this result skips token and sign-in handling,
                 // which would otherwise fetch the match list a second time.
@@ -921,7 +922,7 @@ public class SignInActivity extends AppCompatActivity {
                 if(mMatchSummariesIntent != null){
                     // The match summaries intent prepared while the player search was showing is
                     // only launched now. If the fetch failed or hasn't finished, nothing opens.
-                    startActivityForResult(mMatchSummariesIntent, 100);
+                    startActivityForResult(mMatchSummariesIntent, Constants.REQUEST_CODE_MATCH_SUMMARIES_ACTIVITY);
                 }
                 mMatchSummariesIntent = null;
             }
@@ -1208,7 +1209,7 @@ public class SignInActivity extends AppCompatActivity {
                 intent.putExtra("extra_game_name", enterGameName);
                 intent.putExtra("extra_tag_line", enterTagLine);
                 intent.putExtra("extra_game_platform", convertPlatformInfo(enterPlatform));
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, Constants.REQUEST_CODE_PLAYER_SEARCH_ACTIVITY);
             }
         }else{
             mCommonFunctions.displayNegativeToast(this, getString(R.string.sign_in_first_sign_in_for_profile_sharing), Toast.LENGTH_LONG);

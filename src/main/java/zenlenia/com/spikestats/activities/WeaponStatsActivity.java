@@ -28,6 +28,7 @@ import zenlenia.com.spikestats.dataModels.WeaponStatsInfo;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
 import zenlenia.com.spikestats.viewPagers.WeaponStatsGameModesViewPagerAdapter;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 
@@ -376,7 +377,7 @@ public class WeaponStatsActivity extends AppCompatActivity {
         // The info layout fades from transparent to opaque over 750 ms. setFillAfter keeps it at
         // full alpha after the animation ends.
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-        fadeIn.setDuration(750);
+        fadeIn.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         fadeIn.setFillAfter(true);
         linearLayoutInfo.startAnimation(fadeIn);
         linearLayoutInfo.setVisibility(View.VISIBLE);
@@ -448,7 +449,7 @@ public class WeaponStatsActivity extends AppCompatActivity {
         // Request code 1 is assumed to be the one used by showPermissionInfoDialog. The share menu
         // opens only when the first result is a grant; a denial or an empty result array does
         // nothing.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setShareMenu(mViewForPopUpMenu);
             }

@@ -69,6 +69,7 @@ import zenlenia.com.spikestats.dataModels.AggregateStatsInfo;
 import com.google.gson.Gson;
 import zenlenia.com.spikestats.dataModels.GameModeStatusInfo;
 import zenlenia.com.spikestats.dataModels.TokenTransactionData;
+import zenlenia.com.spikestats.misc.Constants;
 
 /**
  * Wraps backend calls for the app; each request type reports back through its own listener
@@ -296,7 +297,7 @@ public class ApiCall {
 
         // Initial per-attempt timeout in milliseconds; with Volley's default retry count and
         // backoff multiplier a slow server can cause the POST to be sent more than once.
-        int defaultTimeout = 4000;
+        int defaultTimeout = Constants.CUSTOM_TIMEOUT;
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(defaultTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         mRequestQueue.add(mJsonObjectRequest);
@@ -916,7 +917,7 @@ public class ApiCall {
         };
 
         //time out after 4 seconds, retry once
-        int socketTimeout = 4000;
+        int socketTimeout = Constants.CUSTOM_TIMEOUT;
         // The retry count is 1 and the multiplier 1f, so the second attempt keeps the 4000 ms
         // timeout instead of growing it.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
@@ -998,7 +999,7 @@ public class ApiCall {
         };
 
         //time out after 4 seconds, retry once
-        int socketTimeout = 4000;
+        int socketTimeout = Constants.CUSTOM_TIMEOUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         jsObjRequest.setRetryPolicy(policy);
 
@@ -1114,7 +1115,7 @@ public class ApiCall {
 
         // Same policy as the other calls: a 4 second timeout, one retry, and a backoff multiplier
         // of 1 so the retry also waits 4 seconds.
-        int socketTimeout = 4000;
+        int socketTimeout = Constants.CUSTOM_TIMEOUT;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         jsObjRequest.setRetryPolicy(policy);
 
@@ -2018,7 +2019,7 @@ public class ApiCall {
 			}
 		};
 		// Set the timeout to 4 seconds for the request. Then 1 retry attempt.
-		request.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT, 1, 1.0f));
 		// Add the request to the requestQueue.
 		mRequestQueue.add(request);
 	}
@@ -2109,7 +2110,7 @@ public class ApiCall {
 			}
 		};
 		// Set the timeout to 4 seconds for the request. Then 1 retry attempt.
-		request.setRetryPolicy(new DefaultRetryPolicy(4000, 1, 1.0f));
+		request.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT, 1, 1.0f));
 		// Add the request to the requestQueue.
 		mRequestQueue.add(request);
 	}
@@ -2512,7 +2513,7 @@ public class ApiCall {
         // the second attempt also waits 4000 ms. After that, Volley's error callback reports code
         // 951.
         leaderboardRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                Constants.CUSTOM_TIMEOUT,
                 1,
                 (float) 1.0
         ));
@@ -2772,7 +2773,7 @@ public class ApiCall {
         };
 
         //To Change Retry Policy
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
@@ -2990,7 +2991,7 @@ public class ApiCall {
         };
 
         //To Change Retry Policy
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
@@ -3098,7 +3099,7 @@ public class ApiCall {
         };
 
         //To Change Retry Policy
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
@@ -3228,7 +3229,7 @@ public class ApiCall {
 
         // 4000 ms timeout with one retry. With a backoff multiplier of 1.0 the retry also waits
         // 4000 ms, so one call can take about 8 s before the error listener runs.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 1,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT, 1,
                 (float) 1.0));
 
         queue.add(jsonObjectRequest);
@@ -3323,7 +3324,7 @@ public class ApiCall {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 1,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT, 1,
                 (float) 1.0));
 
         queue.add(jsonObjectRequest);
@@ -3424,7 +3425,7 @@ public class ApiCall {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(4000, 1,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(Constants.CUSTOM_TIMEOUT, 1,
                 (float) 1.0));
 
         queue.add(jsonObjectRequest);
@@ -3952,7 +3953,7 @@ public class ApiCall {
 
         //ADD TIMEOUT FOR REQUEST
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                Constants.CUSTOM_TIMEOUT,
                 1,
                 1.0f));
 
@@ -4137,7 +4138,7 @@ public class ApiCall {
 
         //ADD TIMEOUT FOR REQUEST
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                4000,
+                Constants.CUSTOM_TIMEOUT,
                 1,
                 1.0f));
 

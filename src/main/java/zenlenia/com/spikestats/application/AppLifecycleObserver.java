@@ -9,6 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import zenlenia.com.spikestats.ads.AdManager;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.reminder.ReminderScheduler;
+import zenlenia.com.spikestats.misc.Constants;
 
 public class AppLifecycleObserver implements LifecycleObserver {
     private final AdManager mAdManager;
@@ -24,7 +25,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForeground() {
         // Foreground state
-        mAdManager.setStateIndex(2);
+        mAdManager.setStateIndex(Constants.APP_STATE_FOREGROUND);
 
         // If reminder is enabled, reschedule the notification
         if (mCommonFunctions.isReminderEnabled(mContext))
@@ -34,7 +35,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackground() {
         // Background state
-        mAdManager.setStateIndex(1);
+        mAdManager.setStateIndex(Constants.APP_STATE_BACKGROUND);
 
         // Record activity date
         mCommonFunctions.setPauseDate(mContext, false);

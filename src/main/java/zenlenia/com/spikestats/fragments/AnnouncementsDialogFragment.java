@@ -28,6 +28,7 @@ import zenlenia.com.spikestats.activities.MatchSummariesActivity;
 import zenlenia.com.spikestats.api.ApiCall;
 import zenlenia.com.spikestats.dataModels.AppStatusInfo;
 import zenlenia.com.spikestats.misc.CommonFunctions;
+import zenlenia.com.spikestats.misc.Constants;
 
 /**
  * Dialog that shows either the fetched announcements or one status message passed in by the
@@ -149,7 +150,7 @@ public class AnnouncementsDialogFragment extends DialogFragment {
 
                         //Fade the announcements in
                         AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f,1.0f);
-                        fadeInAnimation.setDuration(750L);
+                        fadeInAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
                         // Without fill-after, the view would snap back to the animation's starting
                         // alpha when the 750 ms fade ends.
                         fadeInAnimation.setFillAfter(true);
@@ -180,7 +181,7 @@ public class AnnouncementsDialogFragment extends DialogFragment {
 
             //Fade the announcements in
             AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f,1.0f);
-            fadeInAnimation.setDuration(750L);
+            fadeInAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
             fadeInAnimation.setFillAfter(true);
             linearLayoutAnnouncements.startAnimation(fadeInAnimation);
 
@@ -241,7 +242,7 @@ public class AnnouncementsDialogFragment extends DialogFragment {
 
         //Fade the status info in
         AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f,1.0f);
-        fadeInAnimation.setDuration(750L);
+        fadeInAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
         fadeInAnimation.setFillAfter(true);
         linearLayoutAnnouncements.startAnimation(fadeInAnimation);
 

@@ -20,6 +20,7 @@ import zenlenia.com.spikestats.activities.SignInActivity;
 import zenlenia.com.spikestats.ads.AdManager;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
         int startingAppState = AdManager.getInstance().getStateIndex();
 
         //Only display the notification for the app states 0 and 1
-        if (startingAppState == 0 || startingAppState == 1) {
+        if (startingAppState == Constants.APP_STATE_KILLED || startingAppState == Constants.APP_STATE_BACKGROUND) {
             displayNotification();
         }
     }

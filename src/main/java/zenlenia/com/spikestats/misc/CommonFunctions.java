@@ -2201,7 +2201,7 @@ public class CommonFunctions {
     public void requestStoragePermission(Activity activity) {
         // Request code 1 is what the activity's onRequestPermissionsResult receives. The answer
         // arrives asynchronously, so this returns before the user responds.
-        ActivityCompat.requestPermissions(activity, PERMISSION_STORAGE, 1);
+        ActivityCompat.requestPermissions(activity, PERMISSION_STORAGE, Constants.REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION);
     }
 
     // Delete the given file, or the contents of the given directory

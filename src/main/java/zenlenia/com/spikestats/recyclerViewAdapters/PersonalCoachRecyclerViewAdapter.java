@@ -27,6 +27,7 @@ import zenlenia.com.spikestats.dataModels.PromptOptionsInfo;
 import zenlenia.com.spikestats.fragments.PromptSelectionDialogFragment;
 import zenlenia.com.spikestats.misc.CommonFunctions;
 import zenlenia.com.spikestats.translations.LocaleHelper;
+import zenlenia.com.spikestats.misc.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     // Create the corresponding view holder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0) { // 0: User
+        if (viewType == PersonalCoachMessageInfo.TYPE_USER) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycler_view_personal_coach_user, parent, false);
             return new PersonalCoachUserViewHolder(view);
         } else { // 1: AI
@@ -374,7 +375,7 @@ public class PersonalCoachRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
                 // Create an AlphaAnimation to make the suggestions appear smoothly
                 AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
-                fadeInAnimation.setDuration(750);
+                fadeInAnimation.setDuration(Constants.ANIMATION_FADE_IN_DURATION);
                 // setFillAfter keeps the views at full opacity after the 750ms fade ends.
                 fadeInAnimation.setFillAfter(true);
 
