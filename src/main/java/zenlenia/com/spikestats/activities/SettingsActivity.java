@@ -1122,15 +1122,15 @@ public class SettingsActivity extends AppCompatActivity
         // convertSpeedToIndex.
         if (index == 0)
         {
-            aiTypingSpeed = 45;
+            aiTypingSpeed = Constants.AI_TYPING_SPEED_SLOW;
         }
         else if (index == 1)
         {
-            aiTypingSpeed = 30;
+            aiTypingSpeed = Constants.AI_TYPING_SPEED_NORMAL;
         }
         else
         {
-            aiTypingSpeed = 17;
+            aiTypingSpeed = Constants.AI_TYPING_SPEED_FAST;
         }
 
         return aiTypingSpeed;
@@ -1142,11 +1142,11 @@ public class SettingsActivity extends AppCompatActivity
 
         // Any speed other than 45 or 30 maps to index 2, so an unexpected stored value shows the
         // last option. For example, a stored 17 gives 2, and 2 maps back to 17.
-        if (speed == 45)
+        if (speed == Constants.AI_TYPING_SPEED_SLOW)
         {
             index = 0;
         }
-        else if (speed == 30)
+        else if (speed == Constants.AI_TYPING_SPEED_NORMAL)
         {
             index = 1;
         }

@@ -2971,7 +2971,7 @@ public class CommonFunctions {
     public int getDefaultAITypingSpeed(Context context, boolean shouldAdapt) {
         SharedPreferences preferences = context.getSharedPreferences("player_preferences", 0);
         // 30 is used when nothing was saved.
-        int aiTypingSpeed =  preferences.getInt("pref_ai_typing_speed", 30);
+        int aiTypingSpeed =  preferences.getInt("pref_ai_typing_speed", Constants.AI_TYPING_SPEED_NORMAL);
 
         // Example: the default 30 with language ja becomes 45, and 45 with zh becomes 65. Any
         // other stored value, such as 20 with ko, becomes 25, and unlisted languages keep the
@@ -2985,14 +2985,14 @@ public class CommonFunctions {
             switch (languageCode) {
                 case "ja":
                 case "ko":
-                    if (aiTypingSpeed == 30 || aiTypingSpeed == 45) {
+                    if (aiTypingSpeed == Constants.AI_TYPING_SPEED_NORMAL || aiTypingSpeed == Constants.AI_TYPING_SPEED_SLOW) {
                         aiTypingSpeed = aiTypingSpeed + 15;
                     } else {
                         aiTypingSpeed = aiTypingSpeed + 5;
                     }
                     break;
                 case "zh":
-                    if (aiTypingSpeed == 30 || aiTypingSpeed == 45) {
+                    if (aiTypingSpeed == Constants.AI_TYPING_SPEED_NORMAL || aiTypingSpeed == Constants.AI_TYPING_SPEED_SLOW) {
                         aiTypingSpeed = aiTypingSpeed + 20;
                     } else {
                         aiTypingSpeed = aiTypingSpeed + 10;
