@@ -1403,8 +1403,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
                 // The point count decides in showHideGraph whether the chart or the no-data text
                 // is shown.
-                GraphDataSetInfo kdGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return kdGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Kills":
                 size = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1428,8 +1427,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo killsGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return killsGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Deaths":
                 size = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1451,8 +1449,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo deathsGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return deathsGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Assists":
                 size = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1474,8 +1471,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo assistGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return assistGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Score":
                 size = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1498,8 +1494,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo scoreGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return scoreGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Headshot %":
                 totalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1524,8 +1519,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo headshotGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return headshotGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "KAST":
                 size = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1548,8 +1542,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo kastGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return kastGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Avg Dmg/Round":
                 totalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
@@ -1572,8 +1565,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 // Getting compound trend data set
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
-                GraphDataSetInfo avgDmgPerRoundGraphDataSet = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return avgDmgPerRoundGraphDataSet;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             // Reached only for a key outside the cases above; nothing was added, so all three sets
             // are empty (the trend set reuses the empty averageValues) and showHideGraph shows the
             // no-data text.
@@ -1582,8 +1574,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 mainValuesSet = new LineDataSet(mainValues, getString(R.string.graph_data_kills));
                 averageValuesSet = new LineDataSet(averageValues, averageText);
                 compoundTrendValuesSet = new LineDataSet(averageValues, getString(R.string.graph_data_trend));
-                GraphDataSetInfo defaultGraphDataSetInfo = new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
-                return defaultGraphDataSetInfo;
+                return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
         }
     }
 
@@ -2942,7 +2933,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
 
 
     /*
-        @return yesterdayStartMillis: Returns the date of yesterday's start in milliseconds
+        @return the date of yesterday's start in milliseconds
      */
     private long getYesterdayStartMillis() {
         // Calendar.add rolls over months and years, so on the 1st of a month this is the last day
@@ -2955,13 +2946,12 @@ public class MatchSummariesActivity extends AppCompatActivity {
         yesterdayStart.set(Calendar.MINUTE, 0);
         yesterdayStart.set(Calendar.SECOND, 0);
         yesterdayStart.set(Calendar.MILLISECOND, 0);
-        long yesterdayStartMillis =  yesterdayStart.getTimeInMillis();
-        return yesterdayStartMillis;
+        return yesterdayStart.getTimeInMillis();
     }
 
 
     /*
-        @return yesterdayEndMillis: Returns the date of yesterday's end in milliseconds
+        @return the date of yesterday's end in milliseconds
      */
     private long getYesterdayEndMillis() {
         Calendar yesterdayEnd = Calendar.getInstance();
@@ -2973,8 +2963,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
         yesterdayEnd.set(Calendar.SECOND, 59);
         // Setting milliseconds to 999 makes the end bound the last millisecond of yesterday.
         yesterdayEnd.set(Calendar.MILLISECOND, 999);
-        long yesterdayEndMillis =  yesterdayEnd.getTimeInMillis();
-        return yesterdayEndMillis;
+        return yesterdayEnd.getTimeInMillis();
     }
 
 

@@ -479,11 +479,11 @@ public class MatchesArchiveActivity extends AppCompatActivity {
         double roundKillsAverage = Math.round((double)aggregateStatsInfo.getKills()/(double)matches * 10.0)/10.0;
         double roundDeathsAverage = Math.round((double)aggregateStatsInfo.getDeaths()/(double)matches * 10.0)/10.0;
         double roundAssistsAverage = Math.round((double)aggregateStatsInfo.getAssists()/(double)matches * 10.0)/10.0;
-        double roundKdAverage = Math.round((double)aggregateStatsInfo.getKillsPerDeath()/(double)matches * 10.0)/10.0;
+        double roundKdAverage = Math.round(aggregateStatsInfo.getKillsPerDeath()/(double)matches * 10.0)/10.0;
         double roundScoreAverage = Math.round((double)aggregateStatsInfo.getScore()/(double)matches * 10.0)/10.0;
         double roundKastAverage = Math.round((double)aggregateStatsInfo.getKast()/(double)matches * 10.0)/10.0;
-        double roundHSAverage = Math.round((double)aggregateStatsInfo.getHeadshotPercentage()/(double)matches * 10.0)/10.0;
-        double roundDmgPerRoundAverage = Math.round((double)aggregateStatsInfo.getDamagePerRound()/(double)matches * 10.0)/10.0;
+        double roundHSAverage = Math.round(aggregateStatsInfo.getHeadshotPercentage()/(double)matches * 10.0)/10.0;
+        double roundDmgPerRoundAverage = Math.round(aggregateStatsInfo.getDamagePerRound()/(double)matches * 10.0)/10.0;
         // This is integer division, so the fraction is dropped. For example, 1000 over 3 gives
         // 333.
         long matchDurationAverage = aggregateStatsInfo.getDuration()/matches;

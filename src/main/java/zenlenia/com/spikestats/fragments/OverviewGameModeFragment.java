@@ -54,9 +54,7 @@ public class OverviewGameModeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_overview_game_mode, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_overview_game_mode, container, false);
     }
 
     @Override

@@ -59,9 +59,9 @@ public class SignOutDialogFragment extends DialogFragment
     private void setTextViewStyles(View view)
     {
         // Set Text Typefaces
-        TextView headerTextView = (TextView) view.findViewById(R.id.text_view_sign_out_header);
-        TextView bodyTextView = (TextView) view.findViewById(R.id.text_view_sign_out_body);
-        TextView buttonTextView = (TextView) view.findViewById(R.id.text_view_sign_out_button);
+        TextView headerTextView = view.findViewById(R.id.text_view_sign_out_header);
+        TextView bodyTextView = view.findViewById(R.id.text_view_sign_out_body);
+        TextView buttonTextView = view.findViewById(R.id.text_view_sign_out_button);
 
         headerTextView.setTypeface(mCommonFunctions.getRegularFont(getContext()));
         bodyTextView.setTypeface(mCommonFunctions.getRegularFont(getContext()));
@@ -76,8 +76,8 @@ public class SignOutDialogFragment extends DialogFragment
     private void setClickListeners(View view)
     {
         // Set Click Listeners
-        ImageView closeIconView = (ImageView) view.findViewById(R.id.image_view_close_icon);
-        FrameLayout signOutFrameLayout = (FrameLayout) view.findViewById(R.id.frame_layout_sign_out);
+        ImageView closeIconView = view.findViewById(R.id.image_view_close_icon);
+        FrameLayout signOutFrameLayout = view.findViewById(R.id.frame_layout_sign_out);
 
         closeIconView.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -64,8 +64,7 @@ public class RoundResultsRecyclerViewAdapter extends RecyclerView.Adapter<RoundR
 	{
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view               = inflater.inflate(R.layout.recycler_view_round_results, parent, false);
-		RoundResultsRecyclerViewHolder roundResultsRecyclerViewHolder = new RoundResultsRecyclerViewHolder(view);
-		return roundResultsRecyclerViewHolder;
+		return new RoundResultsRecyclerViewHolder(view);
 	}
 
 	/**

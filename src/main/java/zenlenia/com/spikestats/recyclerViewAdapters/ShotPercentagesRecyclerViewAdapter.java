@@ -50,8 +50,7 @@ public class ShotPercentagesRecyclerViewAdapter extends RecyclerView.Adapter<Sho
 	{
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View view               = inflater.inflate(R.layout.recycler_view_shot_percentages, parent, false);
-		ShotPercentagesRecyclerViewHolder shotPercentagesRecyclerViewHolder = new ShotPercentagesRecyclerViewHolder(view);
-		return shotPercentagesRecyclerViewHolder;
+		return new ShotPercentagesRecyclerViewHolder(view);
 	}
 
 	/**
