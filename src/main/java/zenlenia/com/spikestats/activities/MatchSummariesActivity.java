@@ -1329,7 +1329,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
         mPointXYValuesList.clear();
 
         // Getting corresponding dataset depending on spinner data type
-        int size;
+        int integerTotalValue;
         // Every case follows one pattern: filter the reversed copy, append points with consecutive
         // x values, sum the plotted values, then build the main, average and trend sets plus the
         // point count.
@@ -1405,12 +1405,12 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // is shown.
                 return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Kills":
-                size = 0;
+                integerTotalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
                     if (matchSummariesCopy.get(i).getGameStartMillis() > thresholdDate) {
                         // Kill counts are plotted as whole numbers and summed into an int.
                         mainValues.add(new Entry(mainValues.size(), matchSummariesCopy.get(i).getKillCount()));
-                        size += matchSummariesCopy.get(i).getKillCount();
+                        integerTotalValue += matchSummariesCopy.get(i).getKillCount();
                         mPointXYValuesList.add(new PointXYValuesInfo(mPointXYValuesList.size(), matchSummariesCopy.get(i).getKillCount(), matchSummariesCopy.get(i).getMatchId()));
                     }
                 }
@@ -1420,7 +1420,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 if (mainValues.size() > 0) {
                     // Dividing by a float count keeps the fraction: 45 kills over 4 matches gives
                     // an average of 11.25.
-                    averageValue = size / (float) mainValues.size();
+                    averageValue = integerTotalValue / (float) mainValues.size();
                     averageValues.add(new Entry(0f, averageValue));
                     averageValues.add(new Entry(mainValues.size() - 1, averageValue));
                 }
@@ -1429,12 +1429,12 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
                 return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Deaths":
-                size = 0;
+                integerTotalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
                     if (matchSummariesCopy.get(i).getGameStartMillis() > thresholdDate) {
                         // Same filtering and averaging as Kills, applied to death counts.
                         mainValues.add(new Entry(mainValues.size(), matchSummariesCopy.get(i).getDeathCount()));
-                        size += matchSummariesCopy.get(i).getDeathCount();
+                        integerTotalValue += matchSummariesCopy.get(i).getDeathCount();
                         mPointXYValuesList.add(new PointXYValuesInfo(mPointXYValuesList.size(), matchSummariesCopy.get(i).getDeathCount(), matchSummariesCopy.get(i).getMatchId()));
                     }
                 }
@@ -1442,7 +1442,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // Getting average line data set
                 averageValues.clear();
                 if (mainValues.size() > 0) {
-                    averageValue = size / (float) mainValues.size();
+                    averageValue = integerTotalValue / (float) mainValues.size();
                     averageValues.add(new Entry(0f, averageValue));
                     averageValues.add(new Entry(mainValues.size() - 1, averageValue));
                 }
@@ -1451,12 +1451,12 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
                 return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Assists":
-                size = 0;
+                integerTotalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
                     if (matchSummariesCopy.get(i).getGameStartMillis() > thresholdDate) {
                         // Same pattern as Kills, with assist counts.
                         mainValues.add(new Entry(mainValues.size(), matchSummariesCopy.get(i).getAssistCount()));
-                        size += matchSummariesCopy.get(i).getAssistCount();
+                        integerTotalValue += matchSummariesCopy.get(i).getAssistCount();
                         mPointXYValuesList.add(new PointXYValuesInfo(mPointXYValuesList.size(), matchSummariesCopy.get(i).getAssistCount(), matchSummariesCopy.get(i).getMatchId()));
                     }
                 }
@@ -1464,7 +1464,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // Getting average line data set
                 averageValues.clear();
                 if (mainValues.size() > 0) {
-                    averageValue = size / (float) mainValues.size();
+                    averageValue = integerTotalValue / (float) mainValues.size();
                     averageValues.add(new Entry(0f, averageValue));
                     averageValues.add(new Entry(mainValues.size() - 1, averageValue));
                 }
@@ -1473,13 +1473,13 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
                 return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "Score":
-                size = 0;
+                integerTotalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
                     if (matchSummariesCopy.get(i).getGameStartMillis() > thresholdDate) {
                         // Same pattern as Kills, with the score; the axis shows these as whole
                         // numbers through the formatter set in setLineChart.
                         mainValues.add(new Entry(mainValues.size(), matchSummariesCopy.get(i).getScore()));
-                        size += matchSummariesCopy.get(i).getScore();
+                        integerTotalValue += matchSummariesCopy.get(i).getScore();
                         mPointXYValuesList.add(new PointXYValuesInfo(mPointXYValuesList.size(), matchSummariesCopy.get(i).getScore(), matchSummariesCopy.get(i).getMatchId()));
                     }
                 }
@@ -1487,7 +1487,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // Getting average line data set
                 averageValues.clear();
                 if (mainValues.size() > 0) {
-                    averageValue = size / (float) mainValues.size();
+                    averageValue = integerTotalValue / (float) mainValues.size();
                     averageValues.add(new Entry(0f, averageValue));
                     averageValues.add(new Entry(mainValues.size() - 1, averageValue));
                 }
@@ -1521,13 +1521,13 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 compoundTrendValuesSet = getMovingAverageTrendDataSet(mainValues);
                 return new GraphDataSetInfo(mainValuesSet, averageValuesSet, compoundTrendValuesSet, mainValues.size());
             case "KAST":
-                size = 0;
+                integerTotalValue = 0;
                 for (int i = 0; i < matchSummariesCopy.size(); i++) {
                     // The same -1 exclusion as Headshot %, applied to KAST, with the sum kept as
                     // an int.
                     if ((matchSummariesCopy.get(i).getKast() != -1) && (matchSummariesCopy.get(i).getGameStartMillis() > thresholdDate)) {
                         mainValues.add(new Entry(mainValues.size(), matchSummariesCopy.get(i).getKast()));
-                        size += matchSummariesCopy.get(i).getKast();
+                        integerTotalValue += matchSummariesCopy.get(i).getKast();
                         mPointXYValuesList.add(new PointXYValuesInfo(mPointXYValuesList.size(), matchSummariesCopy.get(i).getKast(), matchSummariesCopy.get(i).getMatchId()));
                     }
                 }
@@ -1535,7 +1535,7 @@ public class MatchSummariesActivity extends AppCompatActivity {
                 // Getting average line data set
                 averageValues.clear();
                 if (mainValues.size() > 0) {
-                    averageValue = size / (float) mainValues.size();
+                    averageValue = integerTotalValue / (float) mainValues.size();
                     averageValues.add(new Entry(0f, averageValue));
                     averageValues.add(new Entry(mainValues.size() - 1, averageValue));
                 }
