@@ -2610,11 +2610,11 @@ public class ApiCall {
                 String result;
                 String errorDescription;
                 String errorCode;
-                String getDate = "not_found";
-                ArrayList<String> getGameModeKeys = new ArrayList<>();
-                ArrayList<String> getGameModeNames = new ArrayList<>();
-                HashMap<Integer, String> getCharacterIdMap = new HashMap<>();
-                HashMap<String, ArrayList<AgentData>> getAgentStats = new HashMap<>();
+                String timeRange = "not_found";
+                ArrayList<String> gameModeKeys = new ArrayList<>();
+                ArrayList<String> gameModeNames = new ArrayList<>();
+                HashMap<Integer, String> characterIdMap = new HashMap<>();
+                HashMap<String, ArrayList<AgentData>> agentStatsMap = new HashMap<>();
 
                 //Get basic response values
                 result = response.getString("result");
@@ -2639,26 +2639,26 @@ public class ApiCall {
                     // The range string is built only when both timestamps are non-zero. If either
                     // is 0, the date stays "not_found".
                     if (sDate != 0L && eDate != 0L) {
-                        getDate = getDateAsString(sDate) + " - " + getDateAsString(eDate);
+                        timeRange = getDateAsString(sDate) + " - " + getDateAsString(eDate);
                     }
                     //Process Game Mode Keys
                     for (int i = 0; i < jGameModeKeys.length(); i++) {
-                        getGameModeKeys.add(jGameModeKeys.getString(i));
+                        gameModeKeys.add(jGameModeKeys.getString(i));
                     }
                     //Process Game Mode Keys2
                     if (jGameModeKeys1 != null) {
                         for (int i = 0; i < jGameModeKeys1.length(); i++) {
-                            getGameModeKeys.add(jGameModeKeys1.getString(i));
+                            gameModeKeys.add(jGameModeKeys1.getString(i));
                         }
                     }
                     //Process Game Mode Names
                     for (int i = 0; i < jGameModeNames.length(); i++) {
-                        getGameModeNames.add(jGameModeNames.getString(i));
+                        gameModeNames.add(jGameModeNames.getString(i));
                     }
                     //Process Game Mode Names2
                     if (jGameModeNames1 != null) {
                         for (int i = 0; i < jGameModeNames1.length(); i++) {
-                            getGameModeNames.add(jGameModeNames1.getString(i));
+                            gameModeNames.add(jGameModeNames1.getString(i));
                         }
                     }
                     //Process characterIdMap
@@ -2668,7 +2668,7 @@ public class ApiCall {
                         // Keys in this map are JSON object keys parsed as integers. A key that is
                         // not numeric throws NumberFormatException, which is caught by the catch
                         // (Exception) below and reported as json_exception.
-                        getCharacterIdMap.put(Integer.parseInt(key), jCharacterIdMap.getString(key));
+                        characterIdMap.put(Integer.parseInt(key), jCharacterIdMap.getString(key));
                     }
                     //Process Agent Stats
                     JSONObject jAgentStats = response.getJSONObject("agentStats");
@@ -2713,7 +2713,7 @@ public class ApiCall {
                             int charId = agentStatsJsonArray.getJSONObject(i).getInt("charId");
                             // A charId that is not in characterIdMap gives a null characterId. No
                             // exception is raised, so the null is passed into AgentData as is.
-                            String characterId = getCharacterIdMap.get(charId);
+                            String characterId = characterIdMap.get(charId);
                             //Combined Stats
                             int totalM = agentStatsJsonArray.getJSONObject(i).getInt("totalM");
                             avgK = agentStatsJsonArray.getJSONObject(i).getDouble("k");
@@ -2740,13 +2740,13 @@ public class ApiCall {
                             agentDataArrayList.add(new AgentData(characterId, winRate, winRateAtt, winRateDef, avgPlc, avgK, avgD,
                                     avgA, avgS, avgKPerD, avgKPerR, avgSPerR, avgDPerR, avgA1, avgA2, avgAg, avgUl, totalM));
                         }
-                        getAgentStats.put(gameModeKey, agentDataArrayList);
+                        agentStatsMap.put(gameModeKey, agentDataArrayList);
                     }
 
                 }
 
-                AgentStatsInfo agentStatsInfo = new AgentStatsInfo(result, errorDescription, errorCode, getDate,
-                        getGameModeKeys, getGameModeNames, getAgentStats);
+                AgentStatsInfo agentStatsInfo = new AgentStatsInfo(result, errorDescription, errorCode, timeRange,
+                        gameModeKeys, gameModeNames, agentStatsMap);
                 if (mAgentStatsInfoListener != null) {
                     mAgentStatsInfoListener.onAgentStatsInfoReceived(agentStatsInfo);
                 }
@@ -2847,11 +2847,11 @@ public class ApiCall {
                 String result;
                 String errorDescription;
                 String errorCode;
-                String getDate = "not_found";
-                ArrayList<String> getGameModeKeys = new ArrayList<>();
-                ArrayList<String> getGameModeNames = new ArrayList<>();
-                HashMap<Integer, String> getDamageItemMap = new HashMap<>();
-                HashMap<String, ArrayList<WeaponData>> getWeaponStats = new HashMap<>();
+                String timeRange = "not_found";
+                ArrayList<String> gameModeKeys = new ArrayList<>();
+                ArrayList<String> gameModeNames = new ArrayList<>();
+                HashMap<Integer, String> damageItemMap = new HashMap<>();
+                HashMap<String, ArrayList<WeaponData>> weaponStatsMap = new HashMap<>();
 
                 //Get basic response values
                 result = response.getString("result");
@@ -2870,33 +2870,33 @@ public class ApiCall {
                     long sDate = response.getJSONObject("timeInterval").getLong("startDate");
                     long eDate = response.getJSONObject("timeInterval").getLong("endDate");
                     if (sDate != 0L && eDate != 0L) {
-                        getDate = getDateAsString(sDate) + " - " + getDateAsString(eDate);
+                        timeRange = getDateAsString(sDate) + " - " + getDateAsString(eDate);
                     }
                     //Process Game Mode Keys
                     for (int i = 0; i < jGameModeKeys.length(); i++) {
-                        getGameModeKeys.add(jGameModeKeys.getString(i));
+                        gameModeKeys.add(jGameModeKeys.getString(i));
                     }
                     //Process Game Mode Keys2
                     if (jGameModeKeys1 != null) {
                         for (int i = 0; i < jGameModeKeys1.length(); i++) {
-                            getGameModeKeys.add(jGameModeKeys1.getString(i));
+                            gameModeKeys.add(jGameModeKeys1.getString(i));
                         }
                     }
                     //Process Game Mode Names
                     for (int i = 0; i < jGameModeNames.length(); i++) {
-                        getGameModeNames.add(jGameModeNames.getString(i));
+                        gameModeNames.add(jGameModeNames.getString(i));
                     }
                     //Process Game Mode Names2
                     if (jGameModeNames1 != null) {
                         for (int i = 0; i < jGameModeNames1.length(); i++) {
-                            getGameModeNames.add(jGameModeNames1.getString(i));
+                            gameModeNames.add(jGameModeNames1.getString(i));
                         }
                     }
                     //Process damageItemMap
                     Iterator<String> iterator = jDamageItemMap.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
-                        getDamageItemMap.put(Integer.parseInt(key), jDamageItemMap.getString(key));
+                        damageItemMap.put(Integer.parseInt(key), jDamageItemMap.getString(key));
                     }
                     //Process Weapon Stats
                     JSONObject jWeaponStats = response.getJSONObject("weaponStats");
@@ -2909,7 +2909,7 @@ public class ApiCall {
                         for (int i = 0; i < weaponStatsJsonArray.length(); i++) {
 
                             //Map the weapon's number to its damage item id
-                            String damageItemId = getDamageItemMap.get(weaponStatsJsonArray.getJSONObject(i).getInt("di"));
+                            String damageItemId = damageItemMap.get(weaponStatsJsonArray.getJSONObject(i).getInt("di"));
 
                             Integer totalKills = weaponStatsJsonArray.getJSONObject(i).getInt("k");
                             Integer totalDamage = weaponStatsJsonArray.getJSONObject(i).getInt("d");
@@ -2959,13 +2959,13 @@ public class ApiCall {
                                         totalLegshots, killsPerRound, damagePerRound, headPerShot, bodyPerShot, legsPerShot));
                             }
                         }
-                        getWeaponStats.put(gameModeKey, weaponDataArrayList);
+                        weaponStatsMap.put(gameModeKey, weaponDataArrayList);
                     }
 
                 }
 
-                WeaponStatsInfo weaponStatsInfo = new WeaponStatsInfo(result, errorDescription, errorCode, getDate,
-                        getGameModeKeys, getGameModeNames, getWeaponStats);
+                WeaponStatsInfo weaponStatsInfo = new WeaponStatsInfo(result, errorDescription, errorCode, timeRange,
+                        gameModeKeys, gameModeNames, weaponStatsMap);
                 if (mWeaponStatsInfoListener != null) {
                     mWeaponStatsInfoListener.onWeaponStatsInfoReceived(weaponStatsInfo);
 
