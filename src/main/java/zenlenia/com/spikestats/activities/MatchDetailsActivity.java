@@ -631,6 +631,8 @@ public class MatchDetailsActivity extends AppCompatActivity {
      * for a no data text.
      */
     private void setDuelsRecyclerView() {
+        LinearLayout linearLayoutDuelsMain = findViewById(R.id.linear_layout_duels_main);
+        TextView textViewNoDataExists = findViewById(R.id.text_view_no_duels_data);
         if (mDuelInfoList.size() > 0) {
             TextView textViewDuelsInfo = findViewById(R.id.text_view_duels_info);
             textViewDuelsInfo.setTypeface(mCommonFunctions.getRegularFont(
@@ -638,8 +640,6 @@ public class MatchDetailsActivity extends AppCompatActivity {
             textViewDuelsInfo.setText(R.string.details_act_duels_info);
             setPlayerInfoForDuels(mDuelInfoList.get(0));
             setPlayerAndEnemyInfoForDuelDetails(mDuelInfoList.get(0), true);
-            LinearLayout linearLayoutDuelsMain = findViewById(R.id.linear_layout_duels_main);
-            TextView textViewNoDataExists = findViewById(R.id.text_view_no_duels_data);
             linearLayoutDuelsMain.setVisibility(View.VISIBLE);
             textViewNoDataExists.setVisibility(View.GONE);
 
@@ -657,8 +657,6 @@ public class MatchDetailsActivity extends AppCompatActivity {
             });
             recyclerViewDuels.setAdapter(duelsRecyclerViewAdapter);
         } else {
-            LinearLayout linearLayoutDuelsMain = findViewById(R.id.linear_layout_duels_main);
-            TextView textViewNoDataExists = findViewById(R.id.text_view_no_duels_data);
             textViewNoDataExists.setTypeface(mCommonFunctions.getRegularFont(
                     MatchDetailsActivity.this));
             textViewNoDataExists.setText(R.string.details_act_duels_no_data);
